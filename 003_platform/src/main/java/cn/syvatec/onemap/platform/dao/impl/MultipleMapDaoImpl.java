@@ -3,7 +3,7 @@ package cn.syvatec.onemap.platform.dao.impl;
 import cn.syvatec.onemap.platform.dao.MultipleMapDao;
 import cn.syvatec.onemap.platform.entity.MultipleMap;
 import cn.syvatec.onemap.platform.service.TemplateService;
-import cn.syvatec.onemap.platform.service.impl.BaseLogger;
+import cn.syvatec.onemap.platform.service.impl.BaseService;
 
 import com.alibaba.fastjson.JSON;
 
@@ -15,7 +15,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Repository;
 
 @Repository
-public class MultipleMapDaoImpl extends BaseLogger implements MultipleMapDao {
+public class MultipleMapDaoImpl extends BaseService implements MultipleMapDao {
 
     private final String CONFIG = "multiple.json";
 

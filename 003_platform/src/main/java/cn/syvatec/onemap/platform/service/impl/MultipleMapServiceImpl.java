@@ -3,6 +3,7 @@ package cn.syvatec.onemap.platform.service.impl;
 import cn.syvatec.onemap.platform.dao.MultipleMapDao;
 import cn.syvatec.onemap.platform.entity.MultipleMap;
 import cn.syvatec.onemap.platform.service.MultipleMapService;
+import cn.syvatec.onemap.platform.support.annotation.AspectLog;
 
 import java.util.List;
 
@@ -28,6 +29,7 @@ public class MultipleMapServiceImpl implements MultipleMapService {
     }
 
     @Override
+    @AspectLog
     public MultipleMap insert(MultipleMap entity) {
         // insert and update are identical: both call saveOrUpdate, so choosing one over the other
         // changes nothing the DAO sees.
@@ -35,11 +37,13 @@ public class MultipleMapServiceImpl implements MultipleMapService {
     }
 
     @Override
+    @AspectLog
     public MultipleMap update(MultipleMap entity) {
         return multipleMapDao.saveOrUpdate(entity);
     }
 
     @Override
+    @AspectLog
     public void delete(String id) {
         multipleMapDao.delete(id);
     }

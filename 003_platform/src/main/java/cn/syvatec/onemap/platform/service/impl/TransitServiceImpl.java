@@ -51,7 +51,7 @@ import org.springframework.util.Assert;
  */
 @Service
 @SuppressWarnings("rawtypes")
-public class TransitServiceImpl extends BaseLogger implements TransitService {
+public class TransitServiceImpl extends BaseService implements TransitService {
     private ThirdServiceLocator thirdService;
     private ThirdServicePortType thirdServicePort;
 

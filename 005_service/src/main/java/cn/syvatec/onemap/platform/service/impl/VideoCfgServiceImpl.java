@@ -30,7 +30,7 @@ import org.springframework.web.multipart.MultipartFile;
 import org.springframework.web.multipart.MultipartHttpServletRequest;
 
 @Service
-public class VideoCfgServiceImpl extends BaseLogger implements VideoCfgService {
+public class VideoCfgServiceImpl extends BaseService implements VideoCfgService {
 
     private static final String VIDEO_CFG = "video.cfg";
 
@@ -71,7 +71,8 @@ public class VideoCfgServiceImpl extends BaseLogger implements VideoCfgService {
 
     @Override
     public List<Map> getDevicesByRegion(String regionId) {
-        return null;
+        Map region = this.getRegion(regionId);
+        return region == null ? null : (List<Map>) region.get("devices");
     }
 
     @Override
@@ -199,12 +200,42 @@ public class VideoCfgServiceImpl extends BaseLogger implements VideoCfgService {
 
     @Override
     public Map insertRegion(String content) {
-        return null;
+        Map newRegionData = newItem(content);
+        if (newRegionData.get("devices") == null){
+            newRegionData.put("devices",new ArrayList());
+        }
+        Map cfgData = this.getConfig();
+        ((List)cfgData.get("regions")).add(newRegionData);
+        this.saveVideoCfg(cfgData);
+        return newRegionData;
     }
 
     @Override
     public Map insertDevice(String regionId, String content) {
+        Map cfgData = this.getConfig();
+        List regions = (List)cfgData.get("regions");
+        for (int i = 0;i < regions.size();i++){
+            Map region = (Map)regions.get(i);
+            if (regionId.equals(region.get("id"))){
+                Map newDeviceData = newItem(content);
+                ((List)region.get("devices")).add(newDeviceData);
+                this.saveVideoCfg(cfgData);
+                return newDeviceData;
+            }
+        }
         return null;
+    }
+
+    //新增的区域或摄像头：没有id时生成id，没有创建时间时取当前时间
+    private Map newItem(String content){
+        Map item = (Map)JSON.parseObject(content,Map.class);
+        if (StringUtils.isBlank(MapUtils.getString(item, "id"))){
+            item.put("id", UUIDGenerator.generate());
+        }
+        if (StringUtils.isBlank(MapUtils.getString(item, "createAt"))){
+            item.put("createAt", DateUtils.getCurrentTime(""));
+        }
+        return item;
     }
 
     @Override

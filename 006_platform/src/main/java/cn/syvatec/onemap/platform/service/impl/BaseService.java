@@ -23,4 +23,12 @@ public class BaseService {
     protected String getMessage(String messageKey, Object... param) {
         return message.getMessage(messageKey, param, Locale.getDefault());
     }
+
+    protected boolean isNull(Object obj) {
+        return obj == null;
+    }
+
+    protected boolean isNotNull(Object obj) {
+        return !isNull(obj);
+    }
 }
