@@ -1,0 +1,43 @@
+// Stand-in for the ArcGIS Runtime for Android 10.2: a map callout that keeps its style, anchor point and content view.
+package com.esri.android.map;
+
+import android.view.View;
+
+import com.esri.core.geometry.Point;
+
+public class Callout {
+
+    private int style;
+
+    private Point coordinates;
+
+    private View content;
+
+    private boolean showing;
+
+    public void setStyle(int styleResId) {
+        this.style = styleResId;
+    }
+
+    public void show(Point point, View view) {
+        this.coordinates = point;
+        this.content = view;
+        this.showing = true;
+    }
+
+    public void hide() {
+        showing = false;
+    }
+
+    public boolean isShowing() {
+        return showing;
+    }
+
+    public Point getCoordinates() {
+        return coordinates;
+    }
+
+    public View getContent() {
+        return content;
+    }
+}

@@ -1,0 +1,126 @@
+// Stand-in for the ArcGIS Runtime for Android 10.2: hands Android's location fixes, filtered by the callback, to the listener given; it draws nothing.
+package com.esri.android.map;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+public class LocationDisplayManager {
+
+    public enum AutoPanMode { OFF, LOCATION, COMPASS, NAVIGATION }
+
+    public interface LocationFilterCallback {
+        boolean canApplyNewLocation(Location previous, Location next);
+    }
+
+    private final Context context;
+
+    private AutoPanMode autoPanMode = AutoPanMode.OFF;
+
+    private boolean showLocation = true, showPings = true, accuracyCircleOn = true, allowNetworkLocation;
+
+    private LocationFilterCallback locationFilterCallback;
+
+    private LocationListener locationListener;
+
+    private Location location;
+
+    private boolean started;
+
+    /** Receives the fixes and passes on those the filter accepts. */
+    private final LocationListener receiver = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location next) {
+            if (location != null && locationFilterCallback != null && !locationFilterCallback.canApplyNewLocation(location, next)) {
+                return;
+            }
+            location = next;
+            if (locationListener != null) {
+                locationListener.onLocationChanged(next);
+            }
+        }
+
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+            if (locationListener != null) {
+                locationListener.onStatusChanged(provider, status, extras);
+            }
+        }
+
+        @Override
+        public void onProviderEnabled(String provider) {
+            if (locationListener != null) {
+                locationListener.onProviderEnabled(provider);
+            }
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
+            if (locationListener != null) {
+                locationListener.onProviderDisabled(provider);
+            }
+        }
+    };
+
+    LocationDisplayManager(Context context) {
+        this.context = context;
+    }
+
+    public void setAutoPanMode(AutoPanMode mode) {
+        this.autoPanMode = mode;
+    }
+
+    public AutoPanMode getAutoPanMode() {
+        return autoPanMode;
+    }
+
+    public void setShowLocation(boolean showLocation) {
+        this.showLocation = showLocation;
+    }
+
+    public void setShowPings(boolean showPings) {
+        this.showPings = showPings;
+    }
+
+    public void setAccuracyCircleOn(boolean accuracyCircleOn) {
+        this.accuracyCircleOn = accuracyCircleOn;
+    }
+
+    public void setAllowNetworkLocation(boolean allowNetworkLocation) {
+        this.allowNetworkLocation = allowNetworkLocation;
+    }
+
+    public void setLocationFilterCallback(LocationFilterCallback callback) {
+        this.locationFilterCallback = callback;
+    }
+
+    public void setLocationListener(LocationListener listener) {
+        this.locationListener = listener;
+    }
+
+    public Location getLocation() {
+        return location;
+    }
+
+    public boolean isStarted() {
+        return started;
+    }
+
+    /** Asks Android's location service for GPS fixes, and network ones when allowed. */
+    public void start() throws SecurityException {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, receiver, Looper.getMainLooper());
+        if (allowNetworkLocation && manager.getAllProviders().contains(LocationManager.NETWORK_PROVIDER)) {
+            manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, receiver, Looper.getMainLooper());
+        }
+        started = true;
+    }
+
+    public void stop() {
+        ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(receiver);
+        started = false;
+    }
+}

@@ -1,0 +1,21 @@
+// Geometry addition on esri-geometry-api: a unit of length.
+package com.esri.core.geometry;
+
+public class LinearUnit extends Unit {
+
+    public interface Code {
+        int METER = 9001;
+    }
+
+    public LinearUnit(int code) {
+        super(code);
+        if (code != Code.METER) {
+            throw new IllegalArgumentException("Unknown linear unit " + code);
+        }
+    }
+
+    @Override
+    public double getUnitToBaseFactor() {
+        return 1;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the ArcGIS Runtime for Android 10.2: a feature, with an id, a geometry and attributes.
+package com.esri.core.map;
+
+import com.esri.core.geometry.Geometry;
+
+import java.util.Map;
+
+public interface Feature {
+
+    long getId();
+
+    Geometry getGeometry();
+
+    Map<String, Object> getAttributes();
+
+    Object getAttributeValue(String name);
+}

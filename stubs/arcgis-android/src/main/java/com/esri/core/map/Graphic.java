@@ -1,0 +1,59 @@
+// Stand-in for the ArcGIS Runtime for Android 10.2: a graphic, i.e. a geometry with a symbol and attributes.
+package com.esri.core.map;
+
+import com.esri.core.geometry.Geometry;
+import com.esri.core.symbol.Symbol;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Graphic implements Feature {
+
+    private final Geometry geometry;
+
+    private final Symbol symbol;
+
+    private final Map<String, Object> attributes;
+
+    private final long id;
+
+    public Graphic(Geometry geometry, Symbol symbol) {
+        this(geometry, symbol, null);
+    }
+
+    public Graphic(Geometry geometry, Symbol symbol, Map<String, Object> attributes) {
+        this(geometry, symbol, attributes, -1);
+    }
+
+    /** A feature read from a table: id is its object id. */
+    public Graphic(Geometry geometry, Symbol symbol, Map<String, Object> attributes, long id) {
+        this.geometry = geometry;
+        this.symbol = symbol;
+        this.attributes = attributes == null ? new HashMap<String, Object>() : attributes;
+        this.id = id;
+    }
+
+    @Override
+    public long getId() {
+        return id;
+    }
+
+    @Override
+    public Geometry getGeometry() {
+        return geometry;
+    }
+
+    public Symbol getSymbol() {
+        return symbol;
+    }
+
+    @Override
+    public Map<String, Object> getAttributes() {
+        return attributes;
+    }
+
+    @Override
+    public Object getAttributeValue(String name) {
+        return attributes.get(name);
+    }
+}

@@ -1,0 +1,143 @@
+// Stand-in for the ArcGIS Runtime for Android 10.2: a table of features held in memory and queried by where clause and geometry.
+package com.esri.core.table;
+
+import com.esri.core.geometry.Envelope;
+import com.esri.core.geometry.Geometry;
+import com.esri.core.geometry.GeometryEngine;
+import com.esri.core.geometry.OperatorContains;
+import com.esri.core.geometry.OperatorIntersects;
+import com.esri.core.geometry.OperatorWithin;
+import com.esri.core.geometry.SpatialReference;
+import com.esri.core.map.CallbackListener;
+import com.esri.core.map.Feature;
+import com.esri.core.map.FeatureResult;
+import com.esri.core.map.Graphic;
+import com.esri.core.tasks.query.QueryParameters;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Future;
+
+public abstract class FeatureTable {
+
+    protected final List<Feature> features = new ArrayList<>();
+
+    /** Field names in the table's order. */
+    protected final List<String> fieldNames = new ArrayList<>();
+
+    protected SpatialReference spatialReference;
+
+    protected String tableName;
+
+    public String getTableName() {
+        return tableName;
+    }
+
+    public List<String> getFieldNames() {
+        return fieldNames;
+    }
+
+    public SpatialReference getSpatialReference() {
+        return spatialReference;
+    }
+
+    public Envelope getExtent() {
+        Envelope extent = new Envelope();
+        for (Feature feature : features) {
+            if (feature.getGeometry() != null) {
+                Envelope envelope = new Envelope();
+                feature.getGeometry().queryEnvelope(envelope);
+                extent.merge(envelope);
+            }
+        }
+        return extent;
+    }
+
+    public long getNumberOfFeatures() {
+        return features.size();
+    }
+
+    /**
+     * Finds the features that match the where clause (all when it is blank) and the geometry filter,
+     * keeping the out fields asked for ("*" or none: all). It runs at once on the caller's thread,
+     * then hands the result, or the error, to the callback.
+     */
+    public Future<FeatureResult> queryFeatures(QueryParameters query, CallbackListener<FeatureResult> callback) {
+        CompletableFuture<FeatureResult> future = new CompletableFuture<>();
+        FeatureResult result;
+        try {
+            result = new FeatureResult(query(query));
+        } catch (RuntimeException e) {
+            future.completeExceptionally(e);
+            if (callback != null) {
+                callback.onError(e);
+            }
+            return future;
+        }
+        future.complete(result);
+        if (callback != null) {
+            callback.onCallback(result);
+        }
+        return future;
+    }
+
+    private List<Feature> query(QueryParameters query) {
+        WhereClause where = WhereClause.parse(query.getWhere());
+        Geometry filter = query.getGeometry();
+        if (filter != null && query.getInSpatialReference() != null && spatialReference != null) {
+            filter = GeometryEngine.project(filter, query.getInSpatialReference(), spatialReference);
+        }
+        List<String> outFields = query.getOutFields() == null ? null : Arrays.asList(query.getOutFields());
+        boolean allFields = outFields == null || outFields.isEmpty() || outFields.contains("*");
+        List<Feature> found = new ArrayList<>();
+        for (Feature feature : features) {
+            if (!where.matches(feature.getAttributes())) {
+                continue;
+            }
+            if (filter != null && (feature.getGeometry() == null || !relates(query, filter, feature.getGeometry()))) {
+                continue;
+            }
+            Map<String, Object> attributes = new LinkedHashMap<>();
+            for (Map.Entry<String, Object> entry : feature.getAttributes().entrySet()) {
+                if (allFields || containsIgnoreCase(outFields, entry.getKey())) {
+                    attributes.put(entry.getKey(), entry.getValue());
+                }
+            }
+            found.add(new Graphic(query.isReturnGeometry() ? feature.getGeometry() : null, null, attributes, feature.getId()));
+        }
+        return found;
+    }
+
+    private boolean relates(QueryParameters query, Geometry filter, Geometry geometry) {
+        switch (query.getSpatialRelationship()) {
+            case CONTAINS:
+                return OperatorContains.local().execute(filter, geometry, spatialReference, null);
+            case WITHIN:
+                return OperatorWithin.local().execute(filter, geometry, spatialReference, null);
+            case ENVELOPE_INTERSECTS:
+                Envelope a = new Envelope(), b = new Envelope();
+                filter.queryEnvelope(a);
+                geometry.queryEnvelope(b);
+                return a.isIntersecting(b);
+            default:
+                return OperatorIntersects.local().execute(filter, geometry, spatialReference, null);
+        }
+    }
+
+    private static boolean containsIgnoreCase(List<String> names, String name) {
+        for (String n : names) {
+            if (n.equalsIgnoreCase(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void dispose() {
+        features.clear();
+    }
+}

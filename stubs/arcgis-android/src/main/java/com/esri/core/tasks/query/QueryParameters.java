@@ -1,0 +1,70 @@
+// Stand-in for the ArcGIS Runtime for Android 10.2: a feature query's where clause, geometry filter and outputs.
+package com.esri.core.tasks.query;
+
+import com.esri.core.geometry.Geometry;
+import com.esri.core.geometry.SpatialReference;
+import com.esri.core.tasks.SpatialRelationship;
+
+public class QueryParameters {
+
+    private String where;
+
+    private String[] outFields;
+
+    private boolean returnGeometry = true;
+
+    private Geometry geometry;
+
+    private SpatialReference inSpatialReference;
+
+    private SpatialRelationship spatialRelationship = SpatialRelationship.INTERSECTS;
+
+    public String getWhere() {
+        return where;
+    }
+
+    public void setWhere(String where) {
+        this.where = where;
+    }
+
+    public String[] getOutFields() {
+        return outFields;
+    }
+
+    public void setOutFields(String[] outFields) {
+        this.outFields = outFields;
+    }
+
+    public boolean isReturnGeometry() {
+        return returnGeometry;
+    }
+
+    public void setReturnGeometry(boolean returnGeometry) {
+        this.returnGeometry = returnGeometry;
+    }
+
+    public Geometry getGeometry() {
+        return geometry;
+    }
+
+    public void setGeometry(Geometry geometry) {
+        this.geometry = geometry;
+    }
+
+    public SpatialReference getInSpatialReference() {
+        return inSpatialReference;
+    }
+
+    /** The spatial reference of the query geometry; the table's own when not set. */
+    public void setInSpatialReference(SpatialReference inSpatialReference) {
+        this.inSpatialReference = inSpatialReference;
+    }
+
+    public SpatialRelationship getSpatialRelationship() {
+        return spatialRelationship;
+    }
+
+    public void setSpatialRelationship(SpatialRelationship spatialRelationship) {
+        this.spatialRelationship = spatialRelationship;
+    }
+}
