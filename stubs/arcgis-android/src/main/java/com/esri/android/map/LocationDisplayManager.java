@@ -7,6 +7,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.Log;
 
 public class LocationDisplayManager {
 
@@ -27,8 +28,6 @@ public class LocationDisplayManager {
     private LocationListener locationListener;
 
     private Location location;
-
-    private boolean started;
 
     /** Receives the fixes and passes on those the filter accepts. */
     private final LocationListener receiver = new LocationListener() {
@@ -73,10 +72,6 @@ public class LocationDisplayManager {
         this.autoPanMode = mode;
     }
 
-    public AutoPanMode getAutoPanMode() {
-        return autoPanMode;
-    }
-
     public void setShowLocation(boolean showLocation) {
         this.showLocation = showLocation;
     }
@@ -101,26 +96,16 @@ public class LocationDisplayManager {
         this.locationListener = listener;
     }
 
-    public Location getLocation() {
-        return location;
-    }
-
-    public boolean isStarted() {
-        return started;
-    }
-
-    /** Asks Android's location service for GPS fixes, and network ones when allowed. */
-    public void start() throws SecurityException {
+    /** Asks Android's location service for GPS fixes, and network ones when allowed; without the permission it shows no location. */
+    public void start() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, receiver, Looper.getMainLooper());
-        if (allowNetworkLocation && manager.getAllProviders().contains(LocationManager.NETWORK_PROVIDER)) {
-            manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, receiver, Looper.getMainLooper());
+        try {
+            manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, receiver, Looper.getMainLooper());
+            if (allowNetworkLocation && manager.getAllProviders().contains(LocationManager.NETWORK_PROVIDER)) {
+                manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, receiver, Looper.getMainLooper());
+            }
+        } catch (SecurityException e) {
+            Log.w("LocationDisplayManager", "No location permission", e);
         }
-        started = true;
-    }
-
-    public void stop() {
-        ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(receiver);
-        started = false;
     }
 }
