@@ -100,9 +100,9 @@ public class LocationDisplayManager {
     public void start() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         try {
-            manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, receiver, Looper.getMainLooper());
+            manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, receiver, Looper.getMainLooper());
             if (allowNetworkLocation && manager.getAllProviders().contains(LocationManager.NETWORK_PROVIDER)) {
-                manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, receiver, Looper.getMainLooper());
+                manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, receiver, Looper.getMainLooper());
             }
         } catch (SecurityException e) {
             Log.w("LocationDisplayManager", "No location permission", e);

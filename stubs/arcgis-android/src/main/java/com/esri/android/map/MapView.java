@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 
 import com.esri.android.map.event.OnLongPressListener;
@@ -67,6 +68,11 @@ public class MapView extends View {
 
     private final GestureDetector gestureDetector;
 
+    private final ScaleGestureDetector scaleDetector;
+
+    /** Where the current pan started, while one finger drags the map. */
+    private float panFromX = Float.NaN, panFromY;
+
     public MapView(Context context) {
         this(context, null);
     }
@@ -97,6 +103,10 @@ public class MapView extends View {
             @Override
             public boolean onScroll(MotionEvent from, MotionEvent to, float dx, float dy) {
                 float x = to.getX() + dx, y = to.getY() + dy;
+                if (Float.isNaN(panFromX)) {
+                    panFromX = from.getX();
+                    panFromY = from.getY();
+                }
                 if (onPanListener != null) {
                     onPanListener.prePointerMove(x, y, to.getX(), to.getY());
                 }
@@ -107,12 +117,41 @@ public class MapView extends View {
                 return true;
             }
         });
+        scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public boolean onScale(ScaleGestureDetector detector) {
+                float factor = detector.getScaleFactor();
+                if (onZoomListener != null) {
+                    onZoomListener.preAction(detector.getFocusX(), detector.getFocusY(), factor);
+                }
+                resolution /= factor;
+                if (onZoomListener != null) {
+                    onZoomListener.postAction(detector.getFocusX(), detector.getFocusY(), factor);
+                }
+                return true;
+            }
+        });
         fireStatus(this, OnStatusChangedListener.STATUS.INITIALIZED);
     }
 
+    /** One finger taps, long-presses or pans; two fingers zoom, ending in the pinch listener's pointers-up. */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return gestureDetector.onTouchEvent(event) || super.onTouchEvent(event);
+        scaleDetector.onTouchEvent(event);
+        if (event.getPointerCount() == 2 && event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && onPinchListener != null) {
+            float x1 = event.getX(0), y1 = event.getY(0), x2 = event.getX(1), y2 = event.getY(1);
+            onPinchListener.prePointersUp(x1, y1, x2, y2, scaleDetector.getScaleFactor());
+            onPinchListener.postPointersUp(x1, y1, x2, y2, scaleDetector.getScaleFactor());
+        }
+        boolean handled = event.getPointerCount() == 1 && gestureDetector.onTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && !Float.isNaN(panFromX)) {
+            if (onPanListener != null) {
+                onPanListener.prePointerUp(panFromX, panFromY, event.getX(), event.getY());
+                onPanListener.postPointerUp(panFromX, panFromY, event.getX(), event.getY());
+            }
+            panFromX = Float.NaN;
+        }
+        return handled || super.onTouchEvent(event);
     }
 
     @Override
