@@ -1,0 +1,78 @@
+package cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.activities;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.R;
+import cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.SampleDevice;
+import cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.util.AndroidUtil;
+
+import com.esri.android.map.FeatureLayer;
+import com.esri.android.map.GraphicsLayer;
+import com.esri.android.map.Layer;
+import com.esri.android.map.MapView;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A1, the app's start: OneMapActivity on a device storage holding the sample data. It prints what
+ * the map shows; the README's start command runs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OneMapActivityTest {
+
+    @Rule
+    public TemporaryFolder storage = new TemporaryFolder();
+
+    @Test
+    public void startsOnTheSampleData() throws Exception {
+        File root = SampleDevice.install(storage.getRoot());
+        File data = new File(root, "SYVATEC/Onemap/data/default");
+
+        OneMapActivity activity = Robolectric.buildActivity(OneMapActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+        // Config read from default.conf; DLTB.dat unpacked beside its shapefile.
+        assertEquals("DLTB", OneMapActivity.config.getMap().getOperationalLayers().get(0).getId());
+        assertTrue(new File(data, "DLTB.prj").isFile() && new File(data, "DLTB.shx").isFile());
+
+        // The shapefile layer from storage, then the temporary graphics layers on top.
+        MapView mapView = activity.getMapView();
+        Layer[] layers = mapView.getLayers();
+        System.out.println("OneMapActivity started on " + new File(root, "SYVATEC/Onemap/default.conf") + ", spatial reference "
+                + mapView.getSpatialReference().getID() + ":");
+        for (Layer layer : layers) {
+            System.out.println("  layer " + layer.getName() + " (" + layer.getClass().getSimpleName()
+                    + (layer.isVisible() ? ", visible" : ", hidden")
+                    + (layer instanceof FeatureLayer ? ", " + ((FeatureLayer) layer).getFeatureTable().getNumberOfFeatures() + " features" : "") + ")");
+        }
+        assertEquals(3, layers.length);
+        assertEquals("shpDLTB", layers[0].getName());
+        assertTrue(layers[0].isVisible());
+        assertEquals(4, ((FeatureLayer) layers[0]).getFeatureTable().getNumberOfFeatures());
+        assertEquals(4549, mapView.getSpatialReference().getID());
+        assertEquals(AndroidUtil.GraphicNames.DRAW_GRAPHICS.name(), layers[1].getName());
+        assertEquals(AndroidUtil.GraphicNames.TEMP_GRAPHICS.name(), layers[2].getName());
+        assertTrue(layers[1] instanceof GraphicsLayer && layers[2] instanceof GraphicsLayer);
+
+        // The scale bar, filled 5 s after the start: the map's scale, and the ground length of the bar.
+        String scale = ((TextView) activity.findViewById(R.id.scaletext)).getText().toString();
+        String bar = ((TextView) activity.findViewById(R.id.scalelab)).getText().toString();
+        System.out.println("  " + scale + ", scale bar " + bar);
+        assertEquals("比例尺 1:" + Math.round(mapView.getScale()), scale);
+        double barMeters = activity.findViewById(R.id.scalebar).getWidth() * mapView.getResolution();
+        assertEquals(barMeters, Double.parseDouble(bar.replace("米", "")), barMeters * 0.01 + 1);
+    }
+}
