@@ -9,7 +9,4 @@ public class Grid {
         this.visible = visible;
     }
 
-    public boolean getVisibility() {
-        return visible;
-    }
 }

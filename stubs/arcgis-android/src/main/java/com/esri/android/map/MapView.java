@@ -270,10 +270,6 @@ public class MapView extends View {
         setScale(scale);
     }
 
-    public double getResolution() {
-        return resolution;
-    }
-
     public Point getCenter() {
         return new Point(center.getX(), center.getY());
     }

@@ -41,34 +41,6 @@ public abstract class TiledServiceLayer extends Layer {
             this.tileWidth = tileWidth;
             this.tileHeight = tileHeight;
         }
-
-        public Point getOrigin() {
-            return origin;
-        }
-
-        public double[] getScales() {
-            return scales;
-        }
-
-        public double[] getResolutions() {
-            return resolutions;
-        }
-
-        public int getLevels() {
-            return levels;
-        }
-
-        public int getDPI() {
-            return dpi;
-        }
-
-        public int getTileWidth() {
-            return tileWidth;
-        }
-
-        public int getTileHeight() {
-            return tileHeight;
-        }
     }
 
     private TileInfo tileInfo;
@@ -96,22 +68,10 @@ public abstract class TiledServiceLayer extends Layer {
         this.status = status;
     }
 
-    public OnStatusChangedListener.STATUS getStatus() {
-        return status;
-    }
-
     protected abstract byte[] getTile(int level, int col, int row) throws Exception;
-
-    public TileInfo getTileInfo() {
-        return tileInfo;
-    }
 
     protected void setTileInfo(TileInfo tileInfo) {
         this.tileInfo = tileInfo;
-    }
-
-    public Envelope getInitialExtent() {
-        return initialExtent;
     }
 
     protected void setInitialExtent(Envelope initialExtent) {

@@ -8,17 +8,10 @@ import java.util.List;
 
 public class Geodatabase {
 
-    private final String path;
-
     public Geodatabase(String path) throws FileNotFoundException {
         if (path == null || !new File(path).isFile()) {
             throw new FileNotFoundException(path);
         }
-        this.path = path;
-    }
-
-    public String getPath() {
-        return path;
     }
 
     public List<GeodatabaseFeatureTable> getGeodatabaseTables() {

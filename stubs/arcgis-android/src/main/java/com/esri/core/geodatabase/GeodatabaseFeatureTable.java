@@ -11,7 +11,6 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 
     GeodatabaseFeatureTable(String featureServiceLayerName, boolean hasGeometry) {
         this.featureServiceLayerName = featureServiceLayerName;
-        this.tableName = featureServiceLayerName;
         this.hasGeometry = hasGeometry;
     }
 

@@ -28,16 +28,12 @@ public class ShapefileFeatureTable extends FeatureTable {
     /** The encoding of .dbf text when no .cpg names one: GBK, the usual one of Chinese shapefiles. */
     private static final String DEFAULT_ENCODING = "GBK";
 
-    private final String path;
-
     public ShapefileFeatureTable(String path) throws FileNotFoundException {
-        this.path = path;
         File shp = new File(path);
         if (!shp.isFile()) {
             throw new FileNotFoundException(path);
         }
         String base = path.substring(0, path.length() - 4);
-        tableName = shp.getName().substring(0, shp.getName().length() - 4);
         try {
             File prj = new File(base + ".prj");
             if (prj.isFile()) {
@@ -56,10 +52,6 @@ public class ShapefileFeatureTable extends FeatureTable {
         } catch (IOException e) {
             throw new UncheckedIOException("Cannot read shapefile " + path, e);
         }
-    }
-
-    public String getPath() {
-        return path;
     }
 
     /** The shapes, in record order; each record's content is an ESRI shape buffer, read by the geometry library. */
@@ -92,13 +84,14 @@ public class ShapefileFeatureTable extends FeatureTable {
     }
 
     /** dBASE III records (null for a deleted one): C text, N/F numbers (Integer, Long or Double), D dates (Calendar), L logicals. */
-    private List<Map<String, Object>> readDbf(File dbf, Charset charset) throws IOException {
+    private static List<Map<String, Object>> readDbf(File dbf, Charset charset) throws IOException {
         List<Map<String, Object>> rows = new ArrayList<>();
         if (!dbf.isFile()) {
             return rows;
         }
         ByteBuffer buffer = ByteBuffer.wrap(Files.readAllBytes(dbf.toPath())).order(ByteOrder.LITTLE_ENDIAN);
         int count = buffer.getInt(4), headerLength = buffer.getShort(8) & 0xFFFF, recordLength = buffer.getShort(10) & 0xFFFF;
+        List<String> fieldNames = new ArrayList<>();
         List<char[]> types = new ArrayList<>();
         List<int[]> sizes = new ArrayList<>();
         for (int at = 32; at + 32 <= headerLength && buffer.get(at) != 0x0D; at += 32) {

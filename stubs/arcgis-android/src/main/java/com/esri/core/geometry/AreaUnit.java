@@ -8,7 +8,6 @@ public class AreaUnit extends Unit {
     }
 
     public AreaUnit(int code) {
-        super(code);
         if (code != Code.SQUARE_METER) {
             throw new IllegalArgumentException("Unknown area unit " + code);
         }

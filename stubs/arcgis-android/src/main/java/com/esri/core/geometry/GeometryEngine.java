@@ -42,22 +42,6 @@ public class GeometryEngine {
         return OperatorIntersection.local().execute(a, b, sr, null);
     }
 
-    public static boolean intersects(Geometry a, Geometry b, SpatialReference sr) {
-        return OperatorIntersects.local().execute(a, b, sr, null);
-    }
-
-    public static boolean contains(Geometry a, Geometry b, SpatialReference sr) {
-        return OperatorContains.local().execute(a, b, sr, null);
-    }
-
-    public static boolean within(Geometry a, Geometry b, SpatialReference sr) {
-        return OperatorWithin.local().execute(a, b, sr, null);
-    }
-
-    public static Geometry simplify(Geometry geometry, SpatialReference sr) {
-        return OperatorSimplify.local().execute(geometry, sr, false, null);
-    }
-
     public static Polygon buffer(Geometry geometry, SpatialReference sr, double distance) {
         return (Polygon) OperatorBuffer.local().execute(geometry, sr, distance, null);
     }

@@ -8,7 +8,6 @@ public class LinearUnit extends Unit {
     }
 
     public LinearUnit(int code) {
-        super(code);
         if (code != Code.METER) {
             throw new IllegalArgumentException("Unknown linear unit " + code);
         }

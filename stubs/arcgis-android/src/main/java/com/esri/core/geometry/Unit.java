@@ -3,16 +3,6 @@ package com.esri.core.geometry;
 
 public abstract class Unit {
 
-    private final int code;
-
-    protected Unit(int code) {
-        this.code = code;
-    }
-
-    public int getID() {
-        return code;
-    }
-
     /** The size of one unit in metres, or square metres for an area unit. */
     public abstract double getUnitToBaseFactor();
 }

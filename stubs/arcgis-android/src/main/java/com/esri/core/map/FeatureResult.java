@@ -12,10 +12,6 @@ public class FeatureResult implements Iterable<Feature> {
         this.features = features;
     }
 
-    public long featureCount() {
-        return features.size();
-    }
-
     @Override
     public Iterator<Feature> iterator() {
         return features.iterator();

@@ -4,9 +4,7 @@ package com.esri.core.table;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
-import com.esri.core.geometry.OperatorContains;
 import com.esri.core.geometry.OperatorIntersects;
-import com.esri.core.geometry.OperatorWithin;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.map.CallbackListener;
 import com.esri.core.map.Feature;
@@ -26,20 +24,7 @@ public abstract class FeatureTable {
 
     protected final List<Feature> features = new ArrayList<>();
 
-    /** Field names in the table's order. */
-    protected final List<String> fieldNames = new ArrayList<>();
-
     protected SpatialReference spatialReference;
-
-    protected String tableName;
-
-    public String getTableName() {
-        return tableName;
-    }
-
-    public List<String> getFieldNames() {
-        return fieldNames;
-    }
 
     public SpatialReference getSpatialReference() {
         return spatialReference;
@@ -57,12 +42,8 @@ public abstract class FeatureTable {
         return extent;
     }
 
-    public long getNumberOfFeatures() {
-        return features.size();
-    }
-
     /**
-     * Finds the features that match the where clause (all when it is blank) and the geometry filter,
+     * Finds the features that match the where clause (all when it is blank) and intersect the geometry (if set),
      * keeping the out fields asked for ("*" or none: all). It runs at once on the caller's thread,
      * then hands the result, or the error, to the callback.
      */
@@ -98,7 +79,7 @@ public abstract class FeatureTable {
             if (!where.matches(feature.getAttributes())) {
                 continue;
             }
-            if (filter != null && (feature.getGeometry() == null || !relates(query, filter, feature.getGeometry()))) {
+            if (filter != null && (feature.getGeometry() == null || !OperatorIntersects.local().execute(filter, feature.getGeometry(), spatialReference, null))) {
                 continue;
             }
             Map<String, Object> attributes = new LinkedHashMap<>();
@@ -110,22 +91,6 @@ public abstract class FeatureTable {
             found.add(new Graphic(query.isReturnGeometry() ? feature.getGeometry() : null, null, attributes, feature.getId()));
         }
         return found;
-    }
-
-    private boolean relates(QueryParameters query, Geometry filter, Geometry geometry) {
-        switch (query.getSpatialRelationship()) {
-            case CONTAINS:
-                return OperatorContains.local().execute(filter, geometry, spatialReference, null);
-            case WITHIN:
-                return OperatorWithin.local().execute(filter, geometry, spatialReference, null);
-            case ENVELOPE_INTERSECTS:
-                Envelope a = new Envelope(), b = new Envelope();
-                filter.queryEnvelope(a);
-                geometry.queryEnvelope(b);
-                return a.isIntersecting(b);
-            default:
-                return OperatorIntersects.local().execute(filter, geometry, spatialReference, null);
-        }
     }
 
     private static boolean containsIgnoreCase(List<String> names, String name) {

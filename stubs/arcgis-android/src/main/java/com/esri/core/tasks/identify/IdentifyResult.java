@@ -7,41 +7,13 @@ import java.util.Map;
 
 public class IdentifyResult {
 
-    private final int layerId;
-
-    private final String layerName;
-
-    private final String displayFieldName;
-
-    private final Object value;
-
     private final Map<String, Object> attributes;
 
     private final Geometry geometry;
 
-    public IdentifyResult(int layerId, String layerName, String displayFieldName, Object value, Map<String, Object> attributes, Geometry geometry) {
-        this.layerId = layerId;
-        this.layerName = layerName;
-        this.displayFieldName = displayFieldName;
-        this.value = value;
+    public IdentifyResult(Map<String, Object> attributes, Geometry geometry) {
         this.attributes = attributes;
         this.geometry = geometry;
-    }
-
-    public int getLayerId() {
-        return layerId;
-    }
-
-    public String getLayerName() {
-        return layerName;
-    }
-
-    public String getDisplayFieldName() {
-        return displayFieldName;
-    }
-
-    public Object getValue() {
-        return value;
     }
 
     public Map<String, Object> getAttributes() {

@@ -23,7 +23,7 @@ public class IdentifyTask {
         this.url = url;
     }
 
-    /** Sends the request and reads each result's layer, value, attributes and geometry from the JSON answer. */
+    /** Sends the request and reads each result's attributes and geometry from the JSON answer. */
     public IdentifyResult[] execute(IdentifyParameters params) throws Exception {
         String mode = params.layerMode == IdentifyParameters.TOP_MOST_LAYER ? "top"
                 : params.layerMode == IdentifyParameters.VISIBLE_LAYERS ? "visible" : "all";
@@ -63,9 +63,7 @@ public class IdentifyTask {
                 }
             }
             JSONObject geometry = result.optJSONObject("geometry");
-            identifyResults[i] = new IdentifyResult(result.optInt("layerId"), result.optString("layerName"),
-                    result.optString("displayFieldName"), result.isNull("value") ? null : result.opt("value"), attributes,
-                    geometry == null ? null : GeometryEngine.jsonToGeometry(geometry.toString()).getGeometry());
+            identifyResults[i] = new IdentifyResult(attributes, geometry == null ? null : GeometryEngine.jsonToGeometry(geometry.toString()).getGeometry());
         }
         return identifyResults;
     }

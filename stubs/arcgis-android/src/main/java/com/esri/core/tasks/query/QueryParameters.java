@@ -1,9 +1,8 @@
-// Stand-in for the ArcGIS Runtime for Android 10.2: a feature query's where clause, geometry filter and outputs.
+// Stand-in for the ArcGIS Runtime for Android 10.2: a feature query's where clause, geometry (features intersecting it) and outputs.
 package com.esri.core.tasks.query;
 
 import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.SpatialReference;
-import com.esri.core.tasks.SpatialRelationship;
 
 public class QueryParameters {
 
@@ -16,8 +15,6 @@ public class QueryParameters {
     private Geometry geometry;
 
     private SpatialReference inSpatialReference;
-
-    private SpatialRelationship spatialRelationship = SpatialRelationship.INTERSECTS;
 
     public String getWhere() {
         return where;
@@ -58,13 +55,5 @@ public class QueryParameters {
     /** The spatial reference of the query geometry; the table's own when not set. */
     public void setInSpatialReference(SpatialReference inSpatialReference) {
         this.inSpatialReference = inSpatialReference;
-    }
-
-    public SpatialRelationship getSpatialRelationship() {
-        return spatialRelationship;
-    }
-
-    public void setSpatialRelationship(SpatialRelationship spatialRelationship) {
-        this.spatialRelationship = spatialRelationship;
     }
 }
