@@ -15,12 +15,17 @@ import org.locationtech.proj4j.ProjCoordinate;
 import org.locationtech.proj4j.datum.Ellipsoid;
 
 import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class GeometryEngine {
 
     private static final CRSFactory CRS_FACTORY = new CRSFactory();
 
     private static final CoordinateTransformFactory TRANSFORMS = new CoordinateTransformFactory();
+
+    /** Coordinate systems by EPSG code, read once from proj4j's EPSG file. */
+    private static final Map<Integer, CoordinateReferenceSystem> SYSTEMS = new ConcurrentHashMap<>();
 
     public static MapGeometry jsonToGeometry(JsonParser parser) {
         return OperatorImportFromJson.local().execute(Geometry.Type.Unknown, parser);
@@ -65,7 +70,7 @@ public class GeometryEngine {
         if (code <= 0) {
             throw new IllegalArgumentException("No EPSG code for spatial reference " + sr);
         }
-        return CRS_FACTORY.createFromName("EPSG:" + code);
+        return SYSTEMS.computeIfAbsent(code, c -> CRS_FACTORY.createFromName("EPSG:" + c));
     }
 
     /** The geometry with each vertex carried from one spatial reference into the other, by proj4j. */
