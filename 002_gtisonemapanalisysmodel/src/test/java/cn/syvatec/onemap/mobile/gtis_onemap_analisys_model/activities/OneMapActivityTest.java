@@ -11,6 +11,7 @@ import com.esri.android.map.FeatureLayer;
 import com.esri.android.map.GraphicsLayer;
 import com.esri.android.map.Layer;
 import com.esri.android.map.MapView;
+import com.esri.core.tasks.query.QueryParameters;
 
 import java.io.File;
 import java.time.Duration;
@@ -56,12 +57,12 @@ public class OneMapActivityTest {
         for (Layer layer : layers) {
             System.out.println("  layer " + layer.getName() + " (" + layer.getClass().getSimpleName()
                     + (layer.isVisible() ? ", visible" : ", hidden")
-                    + (layer instanceof FeatureLayer ? ", " + ((FeatureLayer) layer).getFeatureTable().getNumberOfFeatures() + " features" : "") + ")");
+                    + (layer instanceof FeatureLayer ? ", " + features((FeatureLayer) layer) + " features" : "") + ")");
         }
         assertEquals(3, layers.length);
         assertEquals("shpDLTB", layers[0].getName());
         assertTrue(layers[0].isVisible());
-        assertEquals(4, ((FeatureLayer) layers[0]).getFeatureTable().getNumberOfFeatures());
+        assertEquals(4, features((FeatureLayer) layers[0]));
         assertEquals(4549, mapView.getSpatialReference().getID());
         assertEquals(AndroidUtil.GraphicNames.DRAW_GRAPHICS.name(), layers[1].getName());
         assertEquals(AndroidUtil.GraphicNames.TEMP_GRAPHICS.name(), layers[2].getName());
@@ -72,7 +73,16 @@ public class OneMapActivityTest {
         String bar = ((TextView) activity.findViewById(R.id.scalelab)).getText().toString();
         System.out.println("  " + scale + ", scale bar " + bar);
         assertEquals("比例尺 1:" + Math.round(mapView.getScale()), scale);
-        double barMeters = activity.findViewById(R.id.scalebar).getWidth() * mapView.getResolution();
+        // The bar's width in inches at 96 dpi, times the scale.
+        double barMeters = activity.findViewById(R.id.scalebar).getWidth() / 96.0 * 0.0254 * mapView.getScale();
         assertEquals(barMeters, Double.parseDouble(bar.replace("米", "")), barMeters * 0.01 + 1);
+    }
+
+    private static int features(FeatureLayer layer) throws Exception {
+        int count = 0;
+        for (Object feature : layer.getFeatureTable().queryFeatures(new QueryParameters(), null).get()) {
+            count++;
+        }
+        return count;
     }
 }
