@@ -28,7 +28,7 @@ import java.util.List;
 public class MapView extends View {
 
     /** Screen dots per inch and metres per degree used to turn a scale into map units per pixel. */
-    private static final double DPI = 96, INCHES_PER_METER = 39.37, METERS_PER_DEGREE = 111319.49;
+    private static final double DPI = 96, METERS_PER_INCH = 0.0254, METERS_PER_DEGREE = 111319.49;
 
     private final List<Layer> layers = new ArrayList<>();
 
@@ -212,7 +212,10 @@ public class MapView extends View {
         return null;
     }
 
-    /** The spatial reference set, else that of the first layer that has one. */
+    /**
+     * The spatial reference set, else that of the first layer that has one, else WGS84: service
+     * layers can't read theirs from a server here.
+     */
     public SpatialReference getSpatialReference() {
         if (spatialReference == null) {
             for (Layer layer : getLayers()) {
@@ -222,7 +225,7 @@ public class MapView extends View {
                 }
             }
         }
-        return spatialReference;
+        return spatialReference != null ? spatialReference : SpatialReference.create(4326);
     }
 
     public Grid getGrid() {
@@ -259,11 +262,11 @@ public class MapView extends View {
     }
 
     public double getScale() {
-        return resolution * metersPerUnit() * INCHES_PER_METER * DPI;
+        return resolution * metersPerUnit() / METERS_PER_INCH * DPI;
     }
 
     public void setScale(double scale) {
-        resolution = scale / (metersPerUnit() * INCHES_PER_METER * DPI);
+        resolution = scale * METERS_PER_INCH / (metersPerUnit() * DPI);
     }
 
     public void setScale(double scale, boolean animated) {
