@@ -1,9 +1,15 @@
-// Stand-in for the ArcGIS Runtime for Android 10.2: a map layer keeping name, URL, visibility, opacity, scales and spatial reference.
+// Stand-in for the ArcGIS Runtime for Android 10.2: a map layer keeping name, URL, visibility, opacity, scales and spatial reference (a service layer's read from its service).
 package com.esri.android.map;
 
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.SpatialReference;
 
+import com.esri.core.internal.io.handler.a;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicLong;
 
 public abstract class Layer {
@@ -92,6 +98,21 @@ public abstract class Layer {
 
     protected void setDefaultSpatialReference(SpatialReference sr) {
         this.spatialReference = sr;
+    }
+
+    /** Reads the spatial reference from the service's description (url?f=json), as the runtime does when a service layer loads. */
+    void loadServiceInfo() throws Exception {
+        String base = url.contains("?") ? url.substring(0, url.indexOf('?')) : url;
+        JSONObject info = new JSONObject(new String(a.a(base + "?f=json", Collections.<String, String>emptyMap()), "UTF-8"));
+        JSONObject sr = info.optJSONObject("spatialReference");
+        if (sr == null && info.optJSONObject("fullExtent") != null) {
+            sr = info.getJSONObject("fullExtent").optJSONObject("spatialReference");
+        }
+        if (sr == null) {
+            throw new IOException("No spatial reference in the description of " + base);
+        }
+        int wkid = sr.optInt("wkid", sr.optInt("latestWkid"));
+        setDefaultSpatialReference(wkid > 0 ? SpatialReference.create(wkid) : SpatialReference.create(sr.getString("wkt")));
     }
 
     public Envelope getFullExtent() {

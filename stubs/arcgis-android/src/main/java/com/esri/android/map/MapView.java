@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -24,11 +25,20 @@ import com.esri.core.geometry.SpatialReference;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class MapView extends View {
 
     /** Screen dots per inch and metres per degree used to turn a scale into map units per pixel. */
     private static final double DPI = 96, METERS_PER_INCH = 0.0254, METERS_PER_DEGREE = 111319.49;
+
+    /** Loads service layers off the main thread, one at a time, in the order they were added. */
+    private static final ExecutorService LOADER = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "MapView layer loader");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private final List<Layer> layers = new ArrayList<>();
 
@@ -188,12 +198,27 @@ public class MapView extends View {
         }
     }
 
-    public int addLayer(Layer layer, int index) {
+    public int addLayer(final Layer layer, int index) {
         synchronized (layers) {
             index = Math.max(0, Math.min(index, layers.size()));
             layers.add(index, layer);
         }
-        fireStatus(layer, OnStatusChangedListener.STATUS.LAYER_LOADED);
+        if (layer.getUrl() != null && layer.getUrl().startsWith("http") && layer.getSpatialReference() == null) {
+            LOADER.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        layer.loadServiceInfo();
+                        fireStatus(layer, OnStatusChangedListener.STATUS.LAYER_LOADED);
+                    } catch (Exception e) {
+                        Log.w("MapView", "Layer " + layer.getUrl() + " failed to load", e);
+                        fireStatus(layer, OnStatusChangedListener.STATUS.LAYER_LOADING_FAILED);
+                    }
+                }
+            });
+        } else {
+            fireStatus(layer, OnStatusChangedListener.STATUS.LAYER_LOADED);
+        }
         return index;
     }
 
