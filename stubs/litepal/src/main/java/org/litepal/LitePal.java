@@ -22,8 +22,11 @@ public class LitePal {
 
     private static SQLiteDatabase database;
 
-    public static void initialize(Context context) {
+    public static synchronized void initialize(Context context) {
         LitePal.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (database != null) {
+            database.close();
+        }
         database = null;
     }
 

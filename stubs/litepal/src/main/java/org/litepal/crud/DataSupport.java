@@ -21,8 +21,8 @@ public class DataSupport {
     private transient long baseObjId;
 
     /**
-     * Inserts a new row or updates the saved one. False when the database refuses the row, e.g. a
-     * unique value already stored.
+     * Inserts a new row, or updates the saved one or the one whose id the id field holds. False
+     * when the database refuses the row, e.g. a unique value already stored.
      */
     public synchronized boolean save() {
         ContentValues values = new ContentValues();
@@ -32,10 +32,12 @@ public class DataSupport {
             }
         }
         String table = getClass().getSimpleName();
-        if (baseObjId > 0) {
-            return LitePal.getDatabase().update(table, values, "id = ?", new String[]{String.valueOf(baseObjId)}) > 0;
+        long id = baseObjId > 0 ? baseObjId : idFieldValue();
+        if (id > 0 && LitePal.getDatabase().update(table, values, "id = ?", new String[]{String.valueOf(id)}) > 0) {
+            setId(id);
+            return true;
         }
-        long id = LitePal.getDatabase().insert(table, null, values);
+        id = LitePal.getDatabase().insert(table, null, values);
         if (id == -1) {
             return false;
         }
@@ -44,13 +46,14 @@ public class DataSupport {
     }
 
     /**
-     * Deletes the saved row; 0 for an object never saved.
+     * Deletes the saved row (or the one whose id the id field holds); 0 for an object never saved.
      */
     public synchronized int delete() {
-        if (baseObjId <= 0) {
+        long id = baseObjId > 0 ? baseObjId : idFieldValue();
+        if (id <= 0) {
             return 0;
         }
-        int rows = LitePal.getDatabase().delete(getClass().getSimpleName(), "id = ?", new String[]{String.valueOf(baseObjId)});
+        int rows = LitePal.getDatabase().delete(getClass().getSimpleName(), "id = ?", new String[]{String.valueOf(id)});
         setId(0);
         return rows;
     }
@@ -113,6 +116,15 @@ public class DataSupport {
             }
         }
         return sql.append(")").toString();
+    }
+
+    private long idFieldValue() {
+        for (Field field : columns(getClass())) {
+            if ("id".equalsIgnoreCase(field.getName()) && get(field, this) instanceof Number) {
+                return ((Number) get(field, this)).longValue();
+            }
+        }
+        return 0;
     }
 
     private void setId(long id) {
