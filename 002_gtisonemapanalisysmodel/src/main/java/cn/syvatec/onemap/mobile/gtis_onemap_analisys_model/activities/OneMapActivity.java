@@ -94,9 +94,8 @@ public class OneMapActivity extends AppCompatActivity implements LocationClient.
     public static Config config; //配置信息
 
     /**
-     * Number of temporary layers kept on top of the layer stack. It is incremented after the
-     * temporary graphics layers are added in onCreate, and used as an offset when layers are
-     * reordered.
+     * Number of temporary layers kept on top of the layer stack. It is set after the temporary
+     * graphics layers are added in onCreate, and used as an offset when layers are reordered.
      */
     public static int TEMPLAYER_COUNT = 0;
     /**
@@ -269,7 +268,7 @@ public class OneMapActivity extends AppCompatActivity implements LocationClient.
             GeometryUtil.addAllTempGraphics(mapView);
             // Counted only after the temporary graphics layers are in place; if decoding or
             // loading throws, the error is only logged and the count stays unchanged.
-            TEMPLAYER_COUNT ++;
+            TEMPLAYER_COUNT = AndroidUtil.GraphicNames.values().length;
         }catch (Exception e){
             Log.i(TAG, "onCreate: ", e);
         }
@@ -757,7 +756,7 @@ public class OneMapActivity extends AppCompatActivity implements LocationClient.
 
                 if (mapTip.getTag() != null && mapTip.getTag() == OperaType.HUITU) {
                     showTotalAreaText.setVisibility(View.GONE);
-                    if(sketchList.size()<2){
+                    if(sketchList.size()<3){
                         Toast.makeText(OneMapActivity.this.getBaseContext(), "绘图失败，请至少绘制三个点！", Toast.LENGTH_SHORT).show();
                         drawToolBar.setVisibility(View.GONE);
                         clearDrawGraphics();
@@ -829,6 +828,9 @@ public class OneMapActivity extends AppCompatActivity implements LocationClient.
         mapDtbd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The drawn shapes, if any, are outlined and framed on both maps.
+                FenPingActivity.geometry = getPolygonGraphic();
+                FenPingActivity.spatialReference = mapView.getSpatialReference();
                 Intent mIntent = new Intent();
                 mIntent.setClass(OneMapActivity.this, FenPingActivity.class);
                 startActivity(mIntent);
@@ -1070,12 +1072,12 @@ public class OneMapActivity extends AppCompatActivity implements LocationClient.
                         boolean hasTopLayer = MapUtils.containsTopLayer();
                         Layer[] layers = mapView.getLayers();
                         for (Layer layer : layers) {
-                            // Layers are matched by name against the configured layer id.
-                            if(layer.getName().equals(mapLayer.getId())){
+                            // Layers are matched by the name MapUtils gives them, type + id.
+                            if(layer.getName().equals(mapLayer.getType() + mapLayer.getId())){
                                 //更新该图层在地图中的顺序，位于临时图层之下
                                 if(hasTopLayer){
                                     mapView.removeLayer(layer);
-                                    mapView.addLayer(layer, layers.length - TEMPLAYER_COUNT - 1);
+                                    mapView.addLayer(layer, layers.length - 1 - TEMPLAYER_COUNT - 1);
                                     // The matching graphics layer goes to the same index, so both
                                     // stay together below the temporary layers.
                                     GraphicsLayer graphicsLayer = (GraphicsLayer) MapUtils.getGraphicLayerByLayerConfig(mapView, mapLayer);
@@ -1088,7 +1090,7 @@ public class OneMapActivity extends AppCompatActivity implements LocationClient.
                                     break;
                                 }else {
                                     mapView.removeLayer(layer);
-                                    mapView.addLayer(layer, layers.length - TEMPLAYER_COUNT);
+                                    mapView.addLayer(layer, layers.length - 1 - TEMPLAYER_COUNT);
                                     GraphicsLayer graphicsLayer = (GraphicsLayer) MapUtils.getGraphicLayerByLayerConfig(mapView, mapLayer);
                                     if (graphicsLayer != null) {
                                         //同时移动对应的图形图层到相同顺序
