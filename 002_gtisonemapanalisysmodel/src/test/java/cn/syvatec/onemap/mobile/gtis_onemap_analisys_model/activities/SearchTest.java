@@ -73,6 +73,36 @@ public class SearchTest {
         waitFor(() -> "共查询到4条记录！".equals(resultTitle.getText().toString()));
     }
 
+    /**
+     * On the approval layer ZDSJ a 批准文号 condition lists approval batches; a batch's detail lists
+     * its features.
+     */
+    @Test
+    public void listsApprovalBatchesThenABatchsFeatures() throws Exception {
+        SampleDevice.install(storage.getRoot());
+        OneMapActivity activity = Robolectric.buildActivity(OneMapActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.analysis_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View search = activity.getSearchFragment().getView();
+        ((Spinner) search.findViewById(R.id.layersSpinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup conditions = (ViewGroup) search.findViewById(R.id.conditionsContentLayout);
+        ((EditText) conditions.getChildAt(0).findViewById(R.id.queryFieldValue)).setText("苏政地");
+        final TextView resultTitle = (TextView) search.findViewById(R.id.resultTitle);
+
+        search.findViewById(R.id.searchBtn).performClick();
+        waitFor(() -> "共查询到2条记录！".equals(resultTitle.getText().toString()));
+        ListView page = (ListView) ((ViewPager) search.findViewById(R.id.resultPager)).getChildAt(0);
+        assertEquals("1、2019年第一批次城镇建设用地", text(page, 0, R.id.itemHeader));
+        assertEquals("2、2020年第二批次城镇建设用地", text(page, 1, R.id.itemHeader));
+
+        page.getAdapter().getView(0, null, page).findViewById(R.id.detail).performClick();
+        waitFor(() -> "共查询到1条记录！".equals(resultTitle.getText().toString()));
+        page = (ListView) ((ViewPager) search.findViewById(R.id.resultPager)).getChildAt(0);
+        assertEquals("批次名称: 2019年第一批次城镇建设用地\n批准文号: 苏政地[2019]101号", text(page, 0, R.id.itemTitle));
+    }
+
     private static String text(ListView page, int row, int id) {
         return ((TextView) page.getAdapter().getView(row, null, page).findViewById(id)).getText().toString();
     }
