@@ -59,14 +59,16 @@ public class OneMapActivityTest {
                     + (layer.isVisible() ? ", visible" : ", hidden")
                     + (layer instanceof FeatureLayer ? ", " + features((FeatureLayer) layer) + " features" : "") + ")");
         }
-        assertEquals(3, layers.length);
+        // Every configured layer loads (the sample's are local shapefiles), the temp layers last.
+        int configured = OneMapActivity.config.getMap().getBaseLayers().size() + OneMapActivity.config.getMap().getOperationalLayers().size();
+        assertEquals(configured + 2, layers.length);
         assertEquals("shpDLTB", layers[0].getName());
         assertTrue(layers[0].isVisible());
         assertEquals(4, features((FeatureLayer) layers[0]));
         assertEquals(4549, mapView.getSpatialReference().getID());
-        assertEquals(AndroidUtil.GraphicNames.DRAW_GRAPHICS.name(), layers[1].getName());
-        assertEquals(AndroidUtil.GraphicNames.TEMP_GRAPHICS.name(), layers[2].getName());
-        assertTrue(layers[1] instanceof GraphicsLayer && layers[2] instanceof GraphicsLayer);
+        assertEquals(AndroidUtil.GraphicNames.DRAW_GRAPHICS.name(), layers[configured].getName());
+        assertEquals(AndroidUtil.GraphicNames.TEMP_GRAPHICS.name(), layers[configured + 1].getName());
+        assertTrue(layers[configured] instanceof GraphicsLayer && layers[configured + 1] instanceof GraphicsLayer);
 
         // The scale bar, filled 5 s after the start: the map's scale, and the ground length of the bar.
         String scale = ((TextView) activity.findViewById(R.id.scaletext)).getText().toString();
