@@ -1,7 +1,8 @@
 // Replacement for the patrol server (the mobile API behind LeasActivity's leasUrl), which can't be had:
 // a small working server on localhost. Its users, map config, patrol types and lands with their shapes
 // come from patrol.json; it answers JSON, or GZIP-compressed Java-serialized objects where the app's
-// ApiUtil reads them, and it keeps what is uploaded (forms in memory, photos in a folder).
+// ApiUtil reads them, and it keeps what is uploaded (forms in memory, photos in a folder). The map
+// services that its config names (under /oms/) answer only their description, for their spatial reference.
 package cn.syvatec.leas.mobile;
 
 import cn.syvatec.busi.model.MobileGeoModel;
@@ -63,6 +64,10 @@ public class PatrolServer {
         this.uploadDir = uploadDir;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(CONTEXT, this::handle);
+        server.createContext("/oms/", exchange -> {
+            sendJson(exchange, new JSONObject().fluentPut("spatialReference", data.getJSONObject("serviceSpatialReference")));
+            exchange.close();
+        });
         server.setExecutor(Executors.newCachedThreadPool());
     }
 

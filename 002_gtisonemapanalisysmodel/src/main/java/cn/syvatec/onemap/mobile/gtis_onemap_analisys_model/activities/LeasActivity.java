@@ -587,9 +587,10 @@ public class LeasActivity extends AppCompatActivity implements LocationClient.Lo
                     if (mapLayer != null) {
                         Layer[] layers = mapView.getLayers();
                         for (final Layer layer : layers) {
-                            // Only the first layer whose name equals the config id is removed and
-                            // re-added, which changes its place in the draw order.
-                            if (layer.getName().equals(mapLayer.getId())) {
+                            // Only the first layer whose name equals the config's name (as
+                            // loadLeasMap names it) is removed and re-added, which changes its
+                            // place in the draw order.
+                            if (layer.getName().equals(mapLayer.getName())) {
                                 mapView.removeLayer(layer);
                                 mapView.addLayer(layer, layers.length);
                                 break;
@@ -754,13 +755,17 @@ public class LeasActivity extends AppCompatActivity implements LocationClient.Lo
             }
             // Only the first local row with this landDkId is used.
             List<XcLandVo> xcLandVos = DataSupport.where("landDkId=?", dikuaiId).find(XcLandVo.class);
+            MobileGeoModel mobileGeoModel = null;
             if (xcLandVos != null && !xcLandVos.isEmpty()) {
                 XcLandVo xcLandVo = xcLandVos.get(0);
                 String dkId = xcLandVo.getLandDkId();
                 if (!TextUtils.isEmpty(dkId)) {
-                    MobileGeoModel mobileGeoModel = ApiUtil.getGeoStringByDkid(dkId);
-                    if (mobileGeoModel != null) {
-                        if (!TextUtils.isEmpty(mobileGeoModel.getGeoString())) {
+                    mobileGeoModel = ApiUtil.getGeoStringByDkid(dkId);
+                }
+            }
+            // No local row, no reply or no shape all end in the message below, which closes the
+            // wait dialog and tells the user.
+            if (mobileGeoModel != null && !TextUtils.isEmpty(mobileGeoModel.getGeoString())) {
                             try {
                                 String geoJson = mobileGeoModel.getGeoString();
                                 JSONObject geoJsonObj = (JSONObject) JSON.parse(geoJson);
@@ -851,9 +856,7 @@ public class LeasActivity extends AppCompatActivity implements LocationClient.Lo
                                 data.putString("dingwei_opera", opera);
                                 uiHandler.sendMessage(msg);
                             }
-                        }
-                    }
-                } else {
+            } else {
                     //地块不存在在图形，关闭加载框。进行提示。
                     if (queryDikuaiGeometryList == null) {
                         queryDikuaiGeometryList = new ArrayList<MyGeometry>();
@@ -865,7 +868,6 @@ public class LeasActivity extends AppCompatActivity implements LocationClient.Lo
                     data.putString("main_ui_result", "query_geometry_over");
                     data.putString("dingwei_opera", opera);
                     uiHandler.sendMessage(msg);
-                }
             }
         }
 

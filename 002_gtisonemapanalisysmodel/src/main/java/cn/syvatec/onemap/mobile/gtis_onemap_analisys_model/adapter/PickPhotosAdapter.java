@@ -1,6 +1,7 @@
 package cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.adapter;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
@@ -79,7 +80,7 @@ public class PickPhotosAdapter extends BaseAdapter {
                 }
             });
         } else {
-            holder.imageView.setImageURI(Uri.parse(photoInfo.getPath()));
+            holder.imageView.setImageBitmap(BitmapFactory.decodeFile(Uri.parse(photoInfo.getPath()).getPath()));
             holder.checkBox.setVisibility(View.VISIBLE);
             holder.checkBox.setChecked(photoInfo.isChecked());
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
