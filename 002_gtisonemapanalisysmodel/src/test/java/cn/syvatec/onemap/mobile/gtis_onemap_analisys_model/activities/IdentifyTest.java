@@ -5,14 +5,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.R;
 import cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.SampleDevice;
 import cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.widgets.IdentifyCalloutView2;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.esri.android.map.MapView;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A9: identify (map_sxsb, then a long press) on the sample DLTB, whose DLBM shows as a name from
- * the code table identifyExcel/dlbm.xls, in the right panel (callout_identify is false).
+ * the code table identifyExcel/dlbm.xls, and ZDSJ, in the right panel (callout_identify false).
  */
 @RunWith(RobolectricTestRunner.class)
 public class IdentifyTest {
@@ -44,12 +48,7 @@ public class IdentifyTest {
 
     @Test
     public void showsTheAttributesOfTheFeaturesAtTwoPointsAndNothingAtAnEmptySpot() throws Exception {
-        SampleDevice.install(storage.getRoot());
-        File excel = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "identifyExcel/dlbm.xls");
-        excel.getParentFile().mkdirs();
-        Files.copy(new File("sample/Android/data/cn.syvatec.onemap.mobile.gtis_onemap_analisys_model/files/identifyExcel/dlbm.xls").toPath(), excel.toPath());
-        OneMapActivity activity = Robolectric.buildActivity(OneMapActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        OneMapActivity activity = start(false);
         MapView mapView = activity.getMapView();
         View bar = activity.findViewById(R.id.right_identify_result_bar);
         ViewGroup panel = (ViewGroup) activity.findViewById(R.id.identify_result_content_panel);
@@ -59,9 +58,14 @@ public class IdentifyTest {
         final IdentifyCalloutView2 view = waitFor(() -> bar.getVisibility() == View.VISIBLE ? (IdentifyCalloutView2) panel.getChildAt(0) : null);
         assertEquals("[LABEL_TITLE=地类图斑, 地类编码=011, 地类名称=水田, 坐落单位=东村, 图斑面积=40000]", lines(view).toString());
 
+        // Over 有林地 and an approval: both layers, by their configured index; the list switches.
         longPress(mapView, 385300, 3546100);
         waitFor(() -> view.getIdentifyResult().size() > 0);
+        assertEquals(2, view.getIdentifyResult().size());
         assertEquals("[LABEL_TITLE=地类图斑, 地类编码=031, 地类名称=有林地, 坐落单位=东村, 图斑面积=40000]", lines(view).toString());
+        ((Spinner) view.findViewById(R.id.layersList)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[LABEL_TITLE=报批数据, 批次名称=2019年第一批次城镇建设用地, 批准文号=苏政地[2019]101号]", lines(view).toString());
 
         longPress(mapView, 384950, 3545950);
         waitFor(() -> "当前位置未查询到图层信息！".equals(ShadowToast.getTextOfLatestToast()));
@@ -69,6 +73,36 @@ public class IdentifyTest {
 
         activity.findViewById(R.id.identify_result_bar_close).performClick();
         assertEquals(View.INVISIBLE, bar.getVisibility());
+    }
+
+    /** With callout_identify on, the results show in a callout at the point. */
+    @Test
+    public void showsTheAttributesInACalloutWhenSoSet() throws Exception {
+        OneMapActivity activity = start(true);
+        MapView mapView = activity.getMapView();
+        activity.findViewById(R.id.map_sxsb).performClick();
+        longPress(mapView, 385050, 3546100);
+        IdentifyCalloutView2 view = waitFor(() -> (IdentifyCalloutView2) mapView.getCallout().getContent());
+        assertEquals("[LABEL_TITLE=地类图斑, 地类编码=011, 地类名称=水田, 坐落单位=东村, 图斑面积=40000]", lines(view).toString());
+        assertEquals(385050, mapView.getCallout().getCoordinates().getX(), 0.01);
+    }
+
+    /**
+     * The sample on the device, with the code table where the app reads it, and the approval layer
+     * ZDSJ on the map beside DLTB.
+     */
+    private OneMapActivity start(boolean calloutIdentify) throws Exception {
+        File conf = new File(SampleDevice.install(storage.getRoot()), "SYVATEC/Onemap/default.conf");
+        JSONObject config = JSON.parseObject(new String(Files.readAllBytes(conf.toPath()), StandardCharsets.UTF_8));
+        config.getJSONObject("map").getJSONArray("operationalLayers").add(JSON.parseObject("{id: 'ZDSJ', name: '报批数据', type: 'shp', visible: true}"));
+        config.getJSONObject("settings").put("callout_identify", calloutIdentify);
+        Files.write(conf.toPath(), config.toJSONString().getBytes(StandardCharsets.UTF_8));
+        File excel = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "identifyExcel/dlbm.xls");
+        excel.getParentFile().mkdirs();
+        Files.copy(new File("sample/Android/data/cn.syvatec.onemap.mobile.gtis_onemap_analisys_model/files/identifyExcel/dlbm.xls").toPath(), excel.toPath());
+        OneMapActivity activity = Robolectric.buildActivity(OneMapActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     /** The shown rows as label=text. */
