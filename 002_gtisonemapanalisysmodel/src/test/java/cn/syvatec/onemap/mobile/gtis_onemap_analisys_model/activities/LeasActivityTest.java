@@ -17,6 +17,8 @@ import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,7 +40,6 @@ import com.esri.android.map.MapView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -215,7 +216,7 @@ public class LeasActivityTest {
         assertEquals(2, pick.getAdapter().getCount());
         assertTrue(new File(FilePathUtils.getPhotoPath(), "picked.jpg").exists());
 
-        ((android.widget.FrameLayout) yuanjing.getAdapter().getView(0, null, yuanjing)).getChildAt(1).performClick();
+        ((FrameLayout) yuanjing.getAdapter().getView(0, null, yuanjing)).getChildAt(1).performClick();
         activity.findViewById(R.id.pick_photos_toolbar_delete_btn).performClick();
         confirm();
         assertEquals(1, yuanjing.getAdapter().getCount());
@@ -268,7 +269,7 @@ public class LeasActivityTest {
         View layersBtn = activity.findViewById(R.id.layersBtn);
         layersBtn.performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layers_show_linear_layout).getVisibility());
-        BaseExpandableListAdapter adapter = (BaseExpandableListAdapter) ((android.widget.ExpandableListView) activity.findViewById(R.id.layersView)).getExpandableListAdapter();
+        BaseExpandableListAdapter adapter = (BaseExpandableListAdapter) ((ExpandableListView) activity.findViewById(R.id.layersView)).getExpandableListAdapter();
         assertEquals(2, adapter.getGroupCount());
         MapView mapView = activity.findViewById(R.id.mapView);
         adapter.getChildView(1, 0, false, null, null).findViewById(R.id.layerItemCheckbox).performClick();
