@@ -59,6 +59,10 @@ public class AnalysisOverResult implements Serializable {
         return zhAnalysisResult;
     }
 
+    public void setZhAnalysisResult(Map<String, Map> zhAnalysisResult) {
+        this.zhAnalysisResult = zhAnalysisResult;
+    }
+
     public ANALYSIS_TYPE getAnalysisType() {
         return analysisType;
     }

@@ -60,7 +60,8 @@ public class AnalysisService {
     /**
      * Overlays the geometry with the layers of every analysis module (config.layers), or only of
      * the module given by id and label. Each row holds the feature's attributes and
-     * INTERSECT_AREA, the geodesic area in m² of its part inside the geometry.
+     * INTERSECT_AREA, the geodesic area in m² of its part inside the geometry; planning and hazard
+     * modules also keep the rows per layer.
      */
     public List<AnalysisOverResult> analysis(Geometry geometry, SpatialReference spatialReference, String analysisId, String analysisLabel) throws Exception {
         List<AnalysisOverResult> analysisOverResults = new ArrayList<>();
@@ -73,14 +74,22 @@ public class AnalysisService {
             }
             List<String> layers = (List<String>) ((Map) module.get("config")).get("layers");
             List<Map<String, Object>> results = new ArrayList<>();
+            Map<String, Object> layerResults = new LinkedHashMap<>();
             for (String layerName : layers) {
-                for (Map<String, Object> row : queryShapefile(layerName, null, null, geometry)) {
+                List<Map<String, Object>> rows = queryShapefile(layerName, null, null, geometry);
+                for (Map<String, Object> row : rows) {
                     Geometry intersect = GeometryEngine.intersect((Geometry) row.remove(SHAPE), geometry, spatialReference);
                     row.put("INTERSECT_AREA", GeometryUtil.getArea(intersect, spatialReference));
-                    results.add(row);
                 }
+                results.addAll(rows);
+                layerResults.put(layerName, rows);
             }
-            analysisOverResults.add(new AnalysisOverResult(analysisType, results, TextUtils.join(",", layers), id, label));
+            AnalysisOverResult analysisOverResult = new AnalysisOverResult(analysisType, results, TextUtils.join(",", layers), id, label);
+            // Planning and hazard results go to the processor per layer, as the tabs name them.
+            if (analysisType == AnalysisOverResult.ANALYSIS_TYPE.TDLYGH_ANALYSIS || analysisType == AnalysisOverResult.ANALYSIS_TYPE.TDZH_ANALYSIS) {
+                analysisOverResult.setZhAnalysisResult((Map) layerResults);
+            }
+            analysisOverResults.add(analysisOverResult);
         }
         return analysisOverResults;
     }
@@ -97,7 +106,8 @@ public class AnalysisService {
             processor.setGeometryListArea(geometryArea);
             String id = analysisOverResult.getAnalysisId();
             String label = analysisOverResult.getAnalysisLabel();
-            String result = processor.getProcessResult(id, label, analysisOverResult.getAnalysisResult());
+            Object rows = analysisOverResult.getZhAnalysisResult() != null ? analysisOverResult.getZhAnalysisResult() : analysisOverResult.getAnalysisResult();
+            String result = processor.getProcessResult(id, label, rows);
             if (result != null) {
                 json.put(TextUtils.isEmpty(label) ? id : id + "_" + label, result);
             }

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,11 +14,9 @@ import cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.R;
 import cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.SampleDevice;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.esri.android.map.MapView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,8 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A11: a polygon drawn on the map over two land classes of the sample DLTB (水田 x 385000-385200,
- * 有林地 x 385200-385400) and one approval box of ZDSJ (x 385250-385350), analysed with map_yjfx;
- * the result screen's tabs, data, base-layer switch and navigation.
+ * 有林地 x 385200-385400), one approval box of ZDSJ (x 385250-385350) and two planning zones,
+ * analysed with map_yjfx; the result screen's tabs, data, base-layer switch and navigation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OneClickAnalysisTest {
@@ -75,19 +74,16 @@ public class OneClickAnalysisTest {
         AnalysisResultActivity result = Robolectric.buildActivity(AnalysisResultActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = (ViewPager) result.findViewById(R.id.my_vp);
-        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(3, pager.getAdapter().getCount());
         assertEquals("土地利用现状", pager.getAdapter().getPageTitle(0));
         assertEquals("报批", pager.getAdapter().getPageTitle(1));
+        assertEquals("土地利用规划", pager.getAdapter().getPageTitle(2));
 
         // Each tab's page gets its module's data through syvatecJs.loadData.
-        JSONObject xz = null, bp = null;
-        for (JSONObject data : pageData(pager)) {
-            if (data.containsKey("tableData")) {
-                xz = data;
-            } else {
-                bp = data;
-            }
-        }
+        JSONObject xz = JSON.parseObject(pageData(pager, 0));
+        JSONObject bp = JSON.parseObject(pageData(pager, 1));
+        JSONArray gh = JSON.parseArray(pageData(pager, 2)).getJSONObject(0).getJSONArray("datas");
+        pager.setCurrentItem(0);
         JSONObject table = xz.getJSONObject("tableData");
         assertEquals(5000 * GRID_TO_GROUND, table.getJSONArray("耕地").getJSONObject(0).getDoubleValue("INTERSECT_AREA"), 0.1);
         assertEquals(10000 * GRID_TO_GROUND, table.getJSONArray("林地").getJSONObject(0).getDoubleValue("INTERSECT_AREA"), 0.1);
@@ -98,6 +94,12 @@ public class OneClickAnalysisTest {
         assertEquals("已报面积", bp.getJSONArray("COUNT").getJSONObject(0).getString("type"));
         assertEquals(5000 * GRID_TO_GROUND, bp.getJSONArray("COUNT").getJSONObject(0).getDoubleValue("meter"), 0.1);
         assertEquals(10000 * GRID_TO_GROUND, bp.getJSONArray("COUNT").getJSONObject(1).getDoubleValue("meter"), 0.1);
+        // Planning, per zone of JSYDGZQ (允许 x 385000-385200, 限制 x 385200-385400), 合计面积 first.
+        assertEquals("合计面积", gh.getJSONObject(0).getString("lxdmAlias"));
+        assertEquals(15000 * GRID_TO_GROUND, gh.getJSONObject(0).getDoubleValue("area"), 0.1);
+        assertEquals(5000 * GRID_TO_GROUND, gh.getJSONObject(1).getDoubleValue("area"), 0.1);
+        assertEquals(0, gh.getJSONObject(2).getDoubleValue("area"), 0);
+        assertEquals(10000 * GRID_TO_GROUND, gh.getJSONObject(3).getDoubleValue("area"), 0.1);
 
         // Base layers of the first tab: 专题 (DLTB) at first, 影像 (ZDSJ) once chosen.
         MapView resultMap = (MapView) result.findViewById(R.id.analysis_result_mapview);
@@ -114,15 +116,12 @@ public class OneClickAnalysisTest {
         assertNull(shadowOf(result).getNextStartedActivity());
     }
 
-    private static List<JSONObject> pageData(ViewPager pager) {
-        List<JSONObject> data = new ArrayList<>();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            WebView webView = (WebView) pager.getChildAt(i).findViewById(R.id.analysisResutWebView);
-            AnalysisResultActivity.JavascriptInterface js = (AnalysisResultActivity.JavascriptInterface) shadowOf(webView).getJavascriptInterface("syvatecJs");
-            data.add(JSON.parseObject(js.loadData()));
-        }
-        assertEquals(2, data.size());
-        return data;
+    /** What the page of the tab gets from syvatecJs.loadData. */
+    private static String pageData(ViewPager pager, int tab) {
+        pager.setCurrentItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = (WebView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.analysisResutWebView);
+        return ((AnalysisResultActivity.JavascriptInterface) shadowOf(webView).getJavascriptInterface("syvatecJs")).loadData();
     }
 
     private static com.esri.android.map.Layer layer(MapView mapView, String name) {
