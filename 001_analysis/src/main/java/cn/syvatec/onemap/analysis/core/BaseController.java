@@ -1,36 +1,20 @@
 package cn.syvatec.onemap.analysis.core;
 
 import cn.syvatec.onemap.analysis.support.JSONMessageException;
+import cn.syvatec.onemap.platform.service.impl.BaseService;
 
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.context.MessageSource;
 import org.springframework.http.HttpStatus;
 import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.bind.annotation.ResponseStatus;
 
 /**
- * 控制器基类
+ * 控制器基类（logger、getMessage、isNotNull 来自平台的 BaseService）
  */
-public class BaseController {
-
-    protected final Logger logger = LoggerFactory.getLogger(getClass());
-    @Autowired
-    protected MessageSource message;
-
-    protected String getMessage(String messageKey, Object... param) {
-        return message.getMessage(messageKey, param, Locale.getDefault());
-    }
-
-    protected boolean isNotNull(Object obj) {
-        return obj != null;
-    }
+public class BaseController extends BaseService {
 
     /**
      * A JSONMessageException thrown by any route answers {"success":false,"msg":...} as JSON.
