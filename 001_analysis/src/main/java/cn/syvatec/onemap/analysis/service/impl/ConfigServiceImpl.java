@@ -10,6 +10,7 @@ import cn.syvatec.onemap.analysis.support.ConfigUpdateEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.List;
 
@@ -58,7 +59,7 @@ public class ConfigServiceImpl implements ConfigService {
     @Override
     public AnalyzeSet save(AnalyzeSet analyzeSet) {
         // Opening the writer empties the file, so every save rewrites the full set.
-        try (FileWriter writer = new FileWriter(configFile)) {
+        try (FileWriter writer = new FileWriter(configFile, StandardCharsets.UTF_8)) {
             yaml.dump(analyzeSet, writer);
             // Listeners are notified only after dump returned without an IOException.
             ApplicationContextHelper.getContext().publishEvent(new ConfigUpdateEvent(analyzeSet));
