@@ -65,14 +65,15 @@ public class MultipleMapServiceTest extends PlatformTestBase {
         MultipleMapService service = context.getBean(MultipleMapService.class);
         PrintStream out = System.out;
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buffer, true));
+        System.setOut(new PrintStream(buffer, true, StandardCharsets.UTF_8));
         try {
             service.findAll();
-            assertFalse(buffer.toString().contains("方法名"));
+            assertFalse(buffer.toString(StandardCharsets.UTF_8).contains("方法名"));
             service.delete("zt01");
         } finally {
             System.setOut(out);
         }
-        assertTrue(buffer.toString(), buffer.toString().contains("类：【cn.syvatec.onemap.platform.service.impl.MultipleMapServiceImpl】方法名：【delete】参数:[\"zt01\"]"));
+        String log = buffer.toString(StandardCharsets.UTF_8);
+        assertTrue(log, log.contains("类：【cn.syvatec.onemap.platform.service.impl.MultipleMapServiceImpl】方法名：【delete】参数:[\"zt01\"]"));
     }
 }
