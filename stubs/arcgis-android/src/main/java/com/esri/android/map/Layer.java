@@ -1,4 +1,4 @@
-// Stand-in for the ArcGIS Runtime for Android 10.2: a map layer keeping name, URL, visibility, opacity, scales and spatial reference (a service layer's read from its service).
+// Stand-in for the ArcGIS Runtime for Android 10.2: a map layer keeping name, URL, visibility, scales and spatial reference (a service layer's read from its service).
 package com.esri.android.map;
 
 import com.esri.core.geometry.Envelope;
@@ -24,15 +24,11 @@ public abstract class Layer {
 
     private boolean visible = true;
 
-    private float opacity = 1f;
-
     private double minScale;
 
     private double maxScale;
 
     private SpatialReference spatialReference;
-
-    private Envelope fullExtent;
 
     protected Layer(String url) {
         this.url = url;
@@ -68,12 +64,8 @@ public abstract class Layer {
         this.visible = visible;
     }
 
-    public float getOpacity() {
-        return opacity;
-    }
-
+    /** Nothing is drawn, so the opacity isn't kept. */
     public void setOpacity(float opacity) {
-        this.opacity = opacity;
     }
 
     public double getMinScale() {
@@ -115,11 +107,7 @@ public abstract class Layer {
         setDefaultSpatialReference(wkid > 0 ? SpatialReference.create(wkid) : SpatialReference.create(sr.getString("wkt")));
     }
 
-    public Envelope getFullExtent() {
-        return fullExtent;
-    }
-
+    /** Nothing is drawn, so the full extent isn't kept. */
     protected void setFullExtent(Envelope extent) {
-        this.fullExtent = extent;
     }
 }

@@ -11,7 +11,7 @@ import android.util.Log;
 
 public class LocationDisplayManager {
 
-    public enum AutoPanMode { OFF, LOCATION, COMPASS, NAVIGATION }
+    public enum AutoPanMode { OFF }
 
     public interface LocationFilterCallback {
         boolean canApplyNewLocation(Location previous, Location next);
@@ -19,9 +19,7 @@ public class LocationDisplayManager {
 
     private final Context context;
 
-    private AutoPanMode autoPanMode = AutoPanMode.OFF;
-
-    private boolean showLocation = true, showPings = true, accuracyCircleOn = true, allowNetworkLocation;
+    private boolean allowNetworkLocation;
 
     private LocationFilterCallback locationFilterCallback;
 
@@ -69,19 +67,15 @@ public class LocationDisplayManager {
     }
 
     public void setAutoPanMode(AutoPanMode mode) {
-        this.autoPanMode = mode;
     }
 
     public void setShowLocation(boolean showLocation) {
-        this.showLocation = showLocation;
     }
 
     public void setShowPings(boolean showPings) {
-        this.showPings = showPings;
     }
 
     public void setAccuracyCircleOn(boolean accuracyCircleOn) {
-        this.accuracyCircleOn = accuracyCircleOn;
     }
 
     public void setAllowNetworkLocation(boolean allowNetworkLocation) {

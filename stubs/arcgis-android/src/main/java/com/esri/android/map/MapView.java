@@ -60,10 +60,6 @@ public class MapView extends View {
     /** An extent set before the view had a size; applied once it has one. */
     private Envelope pendingExtent;
 
-    private int backgroundColor, gridColor;
-
-    private float gridSize, gridLineWidth;
-
     private OnPanListener onPanListener;
 
     private OnZoomListener onZoomListener;
@@ -268,11 +264,8 @@ public class MapView extends View {
         return locationDisplayManager;
     }
 
+    /** The background colour; no grid is drawn. */
     public void setMapBackground(int backgroundColor, int gridColor, float gridSize, float gridLineWidth) {
-        this.backgroundColor = backgroundColor;
-        this.gridColor = gridColor;
-        this.gridSize = gridSize;
-        this.gridLineWidth = gridLineWidth;
         setBackgroundColor(backgroundColor);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the ArcGIS Runtime for Android 10.2: the base of tiled layers, keeping tiling scheme, extents and status; nothing draws tiles.
+// Stand-in for the ArcGIS Runtime for Android 10.2: the base of tiled layers; nothing draws tiles, so tiling scheme, extent and status aren't kept.
 package com.esri.android.map;
 
 import com.esri.android.map.event.OnStatusChangedListener;
@@ -18,36 +18,9 @@ public abstract class TiledServiceLayer extends Layer {
 
     public static class TileInfo {
 
-        private final Point origin;
-
-        private final double[] scales;
-
-        private final double[] resolutions;
-
-        private final int levels;
-
-        private final int dpi;
-
-        private final int tileWidth;
-
-        private final int tileHeight;
-
         public TileInfo(Point origin, double[] scales, double[] resolutions, int levels, int dpi, int tileWidth, int tileHeight) {
-            this.origin = origin;
-            this.scales = scales;
-            this.resolutions = resolutions;
-            this.levels = levels;
-            this.dpi = dpi;
-            this.tileWidth = tileWidth;
-            this.tileHeight = tileHeight;
         }
     }
-
-    private TileInfo tileInfo;
-
-    private Envelope initialExtent;
-
-    private OnStatusChangedListener.STATUS status;
 
     public TiledServiceLayer(boolean initLayer) {
         super(null);
@@ -61,20 +34,16 @@ public abstract class TiledServiceLayer extends Layer {
     }
 
     protected void initLayer() {
-        changeStatus(OnStatusChangedListener.STATUS.INITIALIZED);
     }
 
     protected void changeStatus(OnStatusChangedListener.STATUS status) {
-        this.status = status;
     }
 
     protected abstract byte[] getTile(int level, int col, int row) throws Exception;
 
     protected void setTileInfo(TileInfo tileInfo) {
-        this.tileInfo = tileInfo;
     }
 
     protected void setInitialExtent(Envelope initialExtent) {
-        this.initialExtent = initialExtent;
     }
 }

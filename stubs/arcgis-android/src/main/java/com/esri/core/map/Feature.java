@@ -12,6 +12,4 @@ public interface Feature {
     Geometry getGeometry();
 
     Map<String, Object> getAttributes();
-
-    Object getAttributeValue(String name);
 }

@@ -51,9 +51,4 @@ public class Graphic implements Feature {
     public Map<String, Object> getAttributes() {
         return attributes;
     }
-
-    @Override
-    public Object getAttributeValue(String name) {
-        return attributes.get(name);
-    }
 }

@@ -1,9 +1,5 @@
-// Stand-in for the ArcGIS Runtime for Android 10.2: a renderer gives a feature layer its symbol.
+// Stand-in for the ArcGIS Runtime for Android 10.2: a renderer gives a feature layer its symbols.
 package com.esri.core.renderer;
 
-import com.esri.core.symbol.Symbol;
-
 public interface Renderer {
-
-    Symbol getSymbol();
 }

@@ -1,9 +1,7 @@
-// Stand-in for the ArcGIS Runtime for Android 10.2: a fill symbol keeping its alpha and outline.
+// Stand-in for the ArcGIS Runtime for Android 10.2: a fill symbol keeping its outline; nothing is drawn, so the alpha isn't kept.
 package com.esri.core.symbol;
 
 public abstract class FillSymbol extends Symbol {
-
-    private int alpha = 255;
 
     private SimpleLineSymbol outline;
 
@@ -11,12 +9,7 @@ public abstract class FillSymbol extends Symbol {
         super(color);
     }
 
-    public int getAlpha() {
-        return alpha;
-    }
-
     public void setAlpha(int alpha) {
-        this.alpha = alpha;
     }
 
     public SimpleLineSymbol getOutline() {

@@ -1,18 +1,11 @@
-// Stand-in for the ArcGIS Runtime for Android 10.2: a marker symbol keeping its picture.
+// Stand-in for the ArcGIS Runtime for Android 10.2: a marker symbol of a picture; nothing is drawn, so the picture isn't kept.
 package com.esri.core.symbol;
 
 import android.graphics.drawable.Drawable;
 
 public class PictureMarkerSymbol extends Symbol {
 
-    private final Drawable drawable;
-
     public PictureMarkerSymbol(Drawable drawable) {
         super(0);
-        this.drawable = drawable;
-    }
-
-    public Drawable getDrawable() {
-        return drawable;
     }
 }

@@ -1,9 +1,7 @@
 // Stand-in for the ArcGIS Runtime for Android 10.2: a table of features held in memory and queried by where clause and geometry.
 package com.esri.core.table;
 
-import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.Geometry;
-import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.OperatorIntersects;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.map.CallbackListener;
@@ -28,18 +26,6 @@ public abstract class FeatureTable {
 
     public SpatialReference getSpatialReference() {
         return spatialReference;
-    }
-
-    public Envelope getExtent() {
-        Envelope extent = new Envelope();
-        for (Feature feature : features) {
-            if (feature.getGeometry() != null) {
-                Envelope envelope = new Envelope();
-                feature.getGeometry().queryEnvelope(envelope);
-                extent.merge(envelope);
-            }
-        }
-        return extent;
     }
 
     /**
@@ -69,9 +55,6 @@ public abstract class FeatureTable {
     private List<Feature> query(QueryParameters query) {
         WhereClause where = WhereClause.parse(query.getWhere());
         Geometry filter = query.getGeometry();
-        if (filter != null && query.getInSpatialReference() != null && spatialReference != null) {
-            filter = GeometryEngine.project(filter, query.getInSpatialReference(), spatialReference);
-        }
         List<String> outFields = query.getOutFields() == null ? null : Arrays.asList(query.getOutFields());
         boolean allFields = outFields == null || outFields.isEmpty() || outFields.contains("*");
         List<Feature> found = new ArrayList<>();

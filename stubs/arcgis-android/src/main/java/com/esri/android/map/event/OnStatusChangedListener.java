@@ -12,10 +12,6 @@ public interface OnStatusChangedListener {
             this.value = value;
         }
 
-        public int getValue() {
-            return value;
-        }
-
         public static STATUS fromInt(int value) {
             for (STATUS status : values()) {
                 if (status.value == value) {

@@ -2,7 +2,6 @@
 package com.esri.core.tasks.query;
 
 import com.esri.core.geometry.Geometry;
-import com.esri.core.geometry.SpatialReference;
 
 public class QueryParameters {
 
@@ -13,8 +12,6 @@ public class QueryParameters {
     private boolean returnGeometry = true;
 
     private Geometry geometry;
-
-    private SpatialReference inSpatialReference;
 
     public String getWhere() {
         return where;
@@ -46,14 +43,5 @@ public class QueryParameters {
 
     public void setGeometry(Geometry geometry) {
         this.geometry = geometry;
-    }
-
-    public SpatialReference getInSpatialReference() {
-        return inSpatialReference;
-    }
-
-    /** The spatial reference of the query geometry; the table's own when not set. */
-    public void setInSpatialReference(SpatialReference inSpatialReference) {
-        this.inSpatialReference = inSpatialReference;
     }
 }

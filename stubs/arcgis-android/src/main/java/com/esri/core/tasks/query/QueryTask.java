@@ -1,8 +1,6 @@
-// Stand-in for the ArcGIS Runtime for Android 10.2: a query on a map service layer, through its REST "query" endpoint.
+// Stand-in for the ArcGIS Runtime for Android 10.2: a query by where clause on a map service layer, through its REST "query" endpoint.
 package com.esri.core.tasks.query;
 
-import com.esri.core.geometry.EpsgCodes;
-import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.internal.io.handler.a;
 import com.esri.core.map.Feature;
@@ -35,13 +33,6 @@ public class QueryTask {
                 .append(URLEncoder.encode(params.getWhere() == null ? "1=1" : params.getWhere(), "UTF-8"))
                 .append("&outFields=").append(URLEncoder.encode(outFields == null ? "*" : String.join(",", outFields), "UTF-8"))
                 .append("&returnGeometry=").append(params.isReturnGeometry());
-        Geometry geometry = params.getGeometry();
-        if (geometry != null) {
-            int wkid = EpsgCodes.of(params.getInSpatialReference());
-            query.append("&geometry=").append(URLEncoder.encode(GeometryEngine.geometryToJson(null, geometry), "UTF-8"))
-                    .append("&geometryType=esriGeometry").append(geometry.getType() == Geometry.Type.MultiPoint ? "Multipoint" : geometry.getType().name())
-                    .append("&spatialRel=esriSpatialRelIntersects").append(wkid > 0 ? "&inSR=" + wkid : "");
-        }
         String base = url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
         JSONObject answer = new JSONObject(new String(a.a(base + "/query?" + query, Collections.<String, String>emptyMap()), "UTF-8"));
         if (answer.has("error")) {
