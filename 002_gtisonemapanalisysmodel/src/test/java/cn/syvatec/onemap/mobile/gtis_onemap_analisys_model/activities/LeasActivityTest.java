@@ -45,7 +45,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -62,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.MapTouch.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -91,17 +91,17 @@ public class LeasActivityTest {
     }
 
     @Test
-    public void startLogsInLoadsConfigLayersAndDownloadsLandsPaged() {
+    public void startLogsInLoadsConfigLayersAndDownloadsLandsPaged() throws Exception {
         start("u001");
         assertEquals(server.getBaseUrl(), PlatformUtil.getHostSettingVo().getHost());
         assertEquals(server.getBaseUrl(), HttpUrlConfig.getBaseUrl());
         assertEquals(Arrays.asList("卫片执法", "日常巡查"), PlatformUtil.getXunChaType().getXcTypeList());
         MapView mapView = activity.findViewById(R.id.mapView);
-        Layer xcdk = layer(mapView, "xc_dk");
+        Layer xcdk = GeometryUtil.getLayerByName(mapView, "xc_dk");
         assertEquals(server.getBaseUrl().replace("leas/mobile/", "oms/") + "rest/services/xcdk/MapServer", xcdk.getUrl());
         assertTrue(xcdk.isVisible());
-        assertFalse(layer(mapView, "jc_tb").isVisible());
-        assertNotNull(layer(mapView, "base_vec"));
+        assertFalse(GeometryUtil.getLayerByName(mapView, "jc_tb").isVisible());
+        assertNotNull(GeometryUtil.getLayerByName(mapView, "base_vec"));
         // the dept's three lands, not the other dept's, in two pages; the sync time is kept
         assertEquals(Arrays.asList("XC001", "XC002", "XC003"), landIds());
         assertEquals(12.5, DataSupport.where("landDkId=?", "XC001").find(XcLandVo.class).get(0).getJcmj(), 1e-9);
@@ -116,7 +116,7 @@ public class LeasActivityTest {
     }
 
     @Test
-    public void unknownUserIsToldAndNoMapLoads() {
+    public void unknownUserIsToldAndNoMapLoads() throws Exception {
         launch("nobody");
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("用户不存在！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
@@ -124,7 +124,7 @@ public class LeasActivityTest {
     }
 
     @Test
-    public void tasksListSearchesTabsSortsAndFilters() {
+    public void tasksListSearchesTabsSortsAndFilters() throws Exception {
         View tasks = openTasks();
         TextView desc = tasks.findViewById(R.id.xuncha_desc_text);
         assertEquals("共0个，已巡查：0个", desc.getText().toString());
@@ -149,7 +149,7 @@ public class LeasActivityTest {
     }
 
     @Test
-    public void tasksClaimAbandonAndDeleteWithPhotos() {
+    public void tasksClaimAbandonAndDeleteWithPhotos() throws Exception {
         View tasks = openTasks();
         TabLayout tabs = tasks.findViewById(R.id.bottom_tab_layout);
         tabs.getTabAt(1).select();
@@ -173,7 +173,7 @@ public class LeasActivityTest {
     }
 
     @Test
-    public void rowClickLocatesTheLandShapeAndAnUnknownLandIsTold() {
+    public void rowClickLocatesTheLandShapeAndAnUnknownLandIsTold() throws Exception {
         View tasks = openTasks();
         ((TabLayout) tasks.findViewById(R.id.bottom_tab_layout)).getTabAt(1).select();
         rowClick(tasks, 0, R.id.project_item_layout);
@@ -264,7 +264,7 @@ public class LeasActivityTest {
     }
 
     @Test
-    public void layersPanelTogglesAndReordersAndLocateCentresOnTheFix() {
+    public void layersPanelTogglesAndReordersAndLocateCentresOnTheFix() throws Exception {
         start("u001");
         View layersBtn = activity.findViewById(R.id.layersBtn);
         layersBtn.performClick();
@@ -273,7 +273,7 @@ public class LeasActivityTest {
         assertEquals(2, adapter.getGroupCount());
         MapView mapView = activity.findViewById(R.id.mapView);
         adapter.getChildView(1, 0, false, null, null).findViewById(R.id.layerItemCheckbox).performClick();
-        assertFalse(layer(mapView, "xc_dk").isVisible());
+        assertFalse(GeometryUtil.getLayerByName(mapView, "xc_dk").isVisible());
         Layer[] layers = mapView.getLayers();
         assertEquals("xc_dk", layers[layers.length - 1].getName());
         layersBtn.performClick();
@@ -299,7 +299,7 @@ public class LeasActivityTest {
     }
 
     /** Started, logged in, map loaded, and the first poll's download done. */
-    private void start(String userId) {
+    private void start(String userId) throws Exception {
         launch(userId);
         MapView mapView = activity.findViewById(R.id.mapView);
         waitFor(() -> GeometryUtil.getLayerByName(mapView, "TEMP_GRAPHICS") != null && mapView.getSpatialReference() != null);
@@ -308,7 +308,7 @@ public class LeasActivityTest {
                 && DataSupport.where("userId=?", userId).find(UserVo.class).get(0).getLastDownTime() > 0);
     }
 
-    private View openTasks() {
+    private View openTasks() throws Exception {
         start("u001");
         activity.findViewById(R.id.analysis_tasks).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -316,7 +316,7 @@ public class LeasActivityTest {
     }
 
     /** The detail of the row at that place in 全部, sorted by number. */
-    private View openDetail(int row) {
+    private View openDetail(int row) throws Exception {
         View tasks = openTasks();
         ((TabLayout) tasks.findViewById(R.id.bottom_tab_layout)).getTabAt(1).select();
         rowClick(tasks, row, R.id.projects_detail_btn);
@@ -327,22 +327,6 @@ public class LeasActivityTest {
     private static File jpeg(File file) throws Exception {
         ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "jpg", file);
         return file;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private List<String> paramOf(String path, String param) {
@@ -373,15 +357,6 @@ public class LeasActivityTest {
             types.add(photo.getPhotoType());
         }
         return types;
-    }
-
-    private static Layer layer(MapView mapView, String name) {
-        for (Layer layer : mapView.getLayers()) {
-            if (name.equals(layer.getName())) {
-                return layer;
-            }
-        }
-        return null;
     }
 
     private static void click(View root, int id) {

@@ -53,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.util.MapUtils.getLayerByName;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -104,10 +105,10 @@ public class MapToolsTest {
         // Unticking hides the layer; each ticked or unticked layer goes to the top of the data
         // layers, below the temporary graphics.
         dltb.findViewById(R.id.layerItemCheckbox).performClick();
-        assertFalse(layer("shpDLTB").isVisible());
+        assertFalse(getLayerByName(mapView, "shpDLTB").isVisible());
         assertEquals("[shpZDSJ, shpDLTB, DRAW_GRAPHICS, TEMP_GRAPHICS]", layerNames());
         zdsj.findViewById(R.id.layerItemCheckbox).performClick();
-        assertTrue(layer("shpZDSJ").isVisible());
+        assertTrue(getLayerByName(mapView, "shpZDSJ").isVisible());
         assertEquals("[shpDLTB, shpZDSJ, DRAW_GRAPHICS, TEMP_GRAPHICS]", layerNames());
 
         click(R.id.layersBtn);
@@ -310,8 +311,8 @@ public class MapToolsTest {
         MapView two = fenPing.findViewById(R.id.fenping_mapview_two);
         assertEquals("shpDLTB", one.getLayers()[0].getName());
         assertEquals("shpZDSJ", two.getLayers()[0].getName());
-        assertNull(layer(one, "shpZDSJ"));
-        assertNull(layer(two, "shpDLTB"));
+        assertNull(getLayerByName(one, "shpZDSJ"));
+        assertNull(getLayerByName(two, "shpDLTB"));
         // The drawn shape is outlined on both maps, each framed on it.
         for (MapView map : new MapView[]{one, two}) {
             GraphicsLayer shape = (GraphicsLayer) map.getLayers()[map.getLayers().length - 1];
@@ -326,7 +327,7 @@ public class MapToolsTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("地类图斑", ((TextView) row.findViewById(R.id.tv)).getText().toString());
         row.findViewById(R.id.drop_down_item_checkbox).performClick();
-        assertFalse(layer(one, "shpDLTB").isVisible());
+        assertFalse(getLayerByName(one, "shpDLTB").isVisible());
 
         // A pan on map one moves map two to the same centre; a zoom on map two rescales map one.
         double x = one.getCenter().getX(), scale = two.getScale();
@@ -450,14 +451,14 @@ public class MapToolsTest {
 
     /** The position marker in the temporary graphics layer. */
     private Point marker() {
-        GraphicsLayer temp = (GraphicsLayer) layer(AndroidUtil.GraphicNames.TEMP_GRAPHICS.name());
+        GraphicsLayer temp = (GraphicsLayer) getLayerByName(mapView, AndroidUtil.GraphicNames.TEMP_GRAPHICS.name());
         List<Graphic> points = graphicsOf(temp, Point.class);
         assertEquals(1, points.size());
         return (Point) points.get(0).getGeometry();
     }
 
     private GraphicsLayer drawLayer() {
-        return (GraphicsLayer) layer(AndroidUtil.GraphicNames.DRAW_GRAPHICS.name());
+        return (GraphicsLayer) getLayerByName(mapView, AndroidUtil.GraphicNames.DRAW_GRAPHICS.name());
     }
 
     private double areaLabel() {
@@ -475,19 +476,6 @@ public class MapToolsTest {
             }
         }
         return result;
-    }
-
-    private Layer layer(String name) {
-        return layer(mapView, name);
-    }
-
-    private static Layer layer(MapView map, String name) {
-        for (Layer layer : map.getLayers()) {
-            if (name.equals(layer.getName())) {
-                return layer;
-            }
-        }
-        return null;
     }
 
     private String layerNames() {

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.MapTouch.tap;
 import static cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.MapTouch.waitFor;
+import static cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.util.MapUtils.getLayerByName;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -103,12 +104,12 @@ public class OneClickAnalysisTest {
 
         // Base layers of the first tab: 专题 (DLTB) at first, 影像 (ZDSJ) once chosen.
         MapView resultMap = (MapView) result.findViewById(R.id.analysis_result_mapview);
-        assertTrue(layer(resultMap, "shpDLTB").isVisible());
-        assertFalse(layer(resultMap, "shpZDSJ").isVisible());
+        assertTrue(getLayerByName(resultMap, "shpDLTB").isVisible());
+        assertFalse(getLayerByName(resultMap, "shpZDSJ").isVisible());
         touch(result.findViewById(R.id.analysis_result_yinxiang));
-        assertTrue(layer(resultMap, "shpZDSJ").isVisible());
-        assertFalse(layer(resultMap, "shpDLTB").isVisible());
-        assertTrue(layer(resultMap, "drawGraphics").isVisible());
+        assertTrue(getLayerByName(resultMap, "shpZDSJ").isVisible());
+        assertFalse(getLayerByName(resultMap, "shpDLTB").isVisible());
+        assertTrue(getLayerByName(resultMap, "drawGraphics").isVisible());
 
         // Navigation goes to Baidu maps only when it is installed; here it is not.
         result.findViewById(R.id.analysis_result_daohang).performClick();
@@ -122,15 +123,6 @@ public class OneClickAnalysisTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView webView = (WebView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.analysisResutWebView);
         return ((AnalysisResultActivity.JavascriptInterface) shadowOf(webView).getJavascriptInterface("syvatecJs")).loadData();
-    }
-
-    private static com.esri.android.map.Layer layer(MapView mapView, String name) {
-        for (com.esri.android.map.Layer layer : mapView.getLayers()) {
-            if (name.equals(layer.getName())) {
-                return layer;
-            }
-        }
-        throw new AssertionError("no layer " + name);
     }
 
     private static void touch(View view) {
