@@ -16,7 +16,7 @@ import org.springframework.stereotype.Service;
  * 模板服务：模板是配置文件夹（platform.config）中的同名文件，UTF-8 编码
  */
 @Service
-public class TemplateServiceImpl extends BaseService implements TemplateService {
+public class TemplateServiceImpl implements TemplateService {
 
     @Value("${platform.config}")
     private String location;
