@@ -1,3 +1,4 @@
+// Stand-in for the vendor's config loader (not served), written from its one caller, 001's ConfigLoaderListener.
 package com.gtis.config;
 
 import java.io.IOException;
@@ -7,11 +8,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
 /**
- * Stand-in for the vendor's config loader, which no registry serves; written from its one caller
- * (001's ConfigLoaderListener), not from the vendor's code. It loads the settings file
- * {@value #DEFAULT_FILE} from the class path into the system properties before the Spring context
- * starts, so that bean definitions can name them as placeholders. A property already set (for
- * example with -D) is kept. Each argument of the form key=value is set last and wins.
+ * Loads the settings file {@value #DEFAULT_FILE} from the class path into the system properties
+ * before the Spring context starts, so that bean definitions can name them as placeholders. A
+ * property already set (for example with -D) is kept.
  */
 public final class EgovConfigLoader {
 
@@ -32,12 +31,6 @@ public final class EgovConfigLoader {
         for (String key : props.stringPropertyNames()) {
             if (System.getProperty(key) == null) {
                 System.setProperty(key, props.getProperty(key));
-            }
-        }
-        for (String arg : args) {
-            int i = arg.indexOf('=');
-            if (i > 0) {
-                System.setProperty(arg.substring(0, i), arg.substring(i + 1));
             }
         }
     }
