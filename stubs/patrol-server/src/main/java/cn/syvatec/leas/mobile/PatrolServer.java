@@ -65,7 +65,11 @@ public class PatrolServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(CONTEXT, this::handle);
         server.createContext("/oms/", exchange -> {
-            sendJson(exchange, new JSONObject().fluentPut("spatialReference", data.getJSONObject("serviceSpatialReference")));
+            if (serviceUrls().contains(exchange.getRequestURI().getPath().substring("/oms/".length()))) {
+                sendJson(exchange, new JSONObject().fluentPut("spatialReference", data.getJSONObject("serviceSpatialReference")));
+            } else {
+                send(exchange, 404, "text/plain", "no such service".getBytes(StandardCharsets.UTF_8));
+            }
             exchange.close();
         });
         server.setExecutor(Executors.newCachedThreadPool());
@@ -258,6 +262,18 @@ public class PatrolServer {
 
     private List<JSONObject> lands() {
         return data.getJSONArray("lands").toJavaList(JSONObject.class);
+    }
+
+    /** The service URLs (relative to omsUrl) of the config's layers. */
+    private List<String> serviceUrls() {
+        List<String> urls = new ArrayList<>();
+        JSONObject map = data.getJSONObject("config").getJSONObject("map");
+        for (String group : new String[]{"baseLayers", "operationalLayers"}) {
+            for (JSONObject layer : map.getJSONArray(group).toJavaList(JSONObject.class)) {
+                urls.add(layer.getString("url"));
+            }
+        }
+        return urls;
     }
 
     private JSONObject land(String landId) {
