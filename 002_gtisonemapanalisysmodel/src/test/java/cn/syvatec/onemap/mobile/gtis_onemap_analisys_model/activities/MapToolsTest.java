@@ -15,6 +15,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.MapTouch;
 import cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.R;
 import cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.SampleDevice;
 import cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.util.AndroidUtil;
@@ -385,9 +386,7 @@ public class MapToolsTest {
     /** A tap at a screen position; returns the map point there. */
     private Point tap(float x, float y) {
         Point point = mapView.toMapPoint(x, y);
-        long t = SystemClock.uptimeMillis();
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        MapTouch.tap(mapView, point.getX(), point.getY());
         idle();
         return point;
     }
