@@ -28,10 +28,6 @@ public class HostSettingVo extends DataSupport implements Serializable {
         this.host = host;
     }
 
-    public boolean isUseNewTpl() {
-        return useNewTpl;
-    }
-
     public void setUseNewTpl(boolean useNewTpl) {
         this.useNewTpl = useNewTpl;
     }

@@ -56,10 +56,6 @@ public class PhotoInfoVo extends DataSupport implements Serializable {
         this.photoType = photoType;
     }
 
-    public String getPhotoName() {
-        return photoName;
-    }
-
     public void setPhotoName(String photoName) {
         this.photoName = photoName;
     }
@@ -72,16 +68,8 @@ public class PhotoInfoVo extends DataSupport implements Serializable {
         this.path = path;
     }
 
-    public String getThumbPath() {
-        return thumbPath;
-    }
-
     public void setThumbPath(String thumbPath) {
         this.thumbPath = thumbPath;
-    }
-
-    public String getDetailInfo() {
-        return detailInfo;
     }
 
     public void setDetailInfo(String detailInfo) {
@@ -94,10 +82,6 @@ public class PhotoInfoVo extends DataSupport implements Serializable {
 
     public void setCreateDate(long createDate) {
         this.createDate = createDate;
-    }
-
-    public boolean isSelected() {
-        return selected;
     }
 
     public void setSelected(boolean selected) {

@@ -58,24 +58,12 @@ public class UserVo extends DataSupport implements Serializable {
         this.name = name;
     }
 
-    public String getPassWord() {
-        return passWord;
-    }
-
     public void setPassWord(String passWord) {
         this.passWord = passWord;
     }
 
-    public String getToken() {
-        return token;
-    }
-
     public void setToken(String token) {
         this.token = token;
-    }
-
-    public int getRemember() {
-        return remember;
     }
 
     public void setRemember(int remember) {
