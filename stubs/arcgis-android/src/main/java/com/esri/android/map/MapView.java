@@ -234,8 +234,8 @@ public class MapView extends View {
     }
 
     /**
-     * The spatial reference set, else that of the first layer that has one, else WGS84: service
-     * layers can't read theirs from a server here.
+     * The spatial reference of the first layer that has one (a service layer's once its
+     * description is read), else WGS84.
      */
     public SpatialReference getSpatialReference() {
         if (spatialReference == null) {
