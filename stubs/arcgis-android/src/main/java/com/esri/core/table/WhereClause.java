@@ -1,4 +1,4 @@
-// Stand-in for the ArcGIS Runtime for Android 10.2: a where clause of SQL comparisons, like, in, is null, and/or/not and brackets, tested on a feature's attributes.
+// Stand-in for the ArcGIS Runtime for Android 10.2: a where clause of SQL comparisons and like, joined by and (the forms the app builds), tested on a feature's attributes.
 package com.esri.core.table;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 abstract class WhereClause {
 
     private static final Pattern TOKEN = Pattern.compile(
-            "\\s*(?:('(?:[^']|'')*')|(-?\\d+(?:\\.\\d+)?(?:[eE][-+]?\\d+)?)|(<>|!=|<=|>=|=|<|>|\\(|\\)|,)|([\\p{L}_][\\p{L}\\p{N}_.]*)|(\"[^\"]+\"))");
+            "\\s*(?:('(?:[^']|'')*')|(-?\\d+(?:\\.\\d+)?(?:[eE][-+]?\\d+)?)|(<>|!=|<=|>=|=|<|>)|([\\p{L}_][\\p{L}\\p{N}_.]*)|(\"[^\"]+\"))");
 
     abstract boolean matches(Map<String, Object> attributes);
 
@@ -25,7 +25,7 @@ abstract class WhereClause {
             };
         }
         Parser parser = new Parser(where);
-        WhereClause clause = parser.or();
+        WhereClause clause = parser.and();
         if (parser.pos < parser.tokens.size()) {
             throw new IllegalArgumentException("Unexpected '" + parser.tokens.get(parser.pos) + "' in where clause: " + where);
         }
@@ -70,28 +70,8 @@ abstract class WhereClause {
             return false;
         }
 
-        void expect(String token) {
-            if (!accept(token)) {
-                throw new IllegalArgumentException("Expected '" + token + "' in where clause: " + where);
-            }
-        }
-
-        WhereClause or() {
-            final WhereClause left = and();
-            if (!accept("or")) {
-                return left;
-            }
-            final WhereClause right = or();
-            return new WhereClause() {
-                @Override
-                boolean matches(Map<String, Object> a) {
-                    return left.matches(a) || right.matches(a);
-                }
-            };
-        }
-
         WhereClause and() {
-            final WhereClause left = not();
+            final WhereClause left = predicate();
             if (!accept("and")) {
                 return left;
             }
@@ -104,69 +84,20 @@ abstract class WhereClause {
             };
         }
 
-        WhereClause not() {
-            if (accept("not")) {
-                final WhereClause inner = not();
-                return new WhereClause() {
-                    @Override
-                    boolean matches(Map<String, Object> a) {
-                        return !inner.matches(a);
-                    }
-                };
-            }
-            if (accept("(")) {
-                WhereClause inner = or();
-                expect(")");
-                return inner;
-            }
-            return predicate();
-        }
-
         WhereClause predicate() {
             final Operand left = operand();
-            final boolean negated = accept("not");
             if (accept("like")) {
                 final Operand pattern = operand();
                 return new WhereClause() {
                     @Override
                     boolean matches(Map<String, Object> a) {
                         Object value = left.value(a), p = pattern.value(a);
-                        return value != null && p != null && like(text(value), text(p)) != negated;
-                    }
-                };
-            }
-            if (accept("in")) {
-                expect("(");
-                final List<Operand> list = new ArrayList<>();
-                do {
-                    list.add(operand());
-                } while (accept(","));
-                expect(")");
-                return new WhereClause() {
-                    @Override
-                    boolean matches(Map<String, Object> a) {
-                        Object value = left.value(a);
-                        boolean in = false;
-                        for (Operand item : list) {
-                            in |= value != null && compare(value, item.value(a)) == 0;
-                        }
-                        return value != null && in != negated;
-                    }
-                };
-            }
-            if (!negated && accept("is")) {
-                final boolean isNot = accept("not");
-                expect("null");
-                return new WhereClause() {
-                    @Override
-                    boolean matches(Map<String, Object> a) {
-                        Object value = left.value(a);
-                        return (value == null || "".equals(value)) != isNot;
+                        return value != null && p != null && like(text(value), text(p));
                     }
                 };
             }
             final String op = peek();
-            if (negated || !op.matches("<>|!=|<=|>=|=|<|>")) {
+            if (!op.matches("<>|!=|<=|>=|=|<|>")) {
                 throw new IllegalArgumentException("Expected a comparison at '" + op + "' in where clause: " + where);
             }
             pos++;
@@ -202,7 +133,7 @@ abstract class WhereClause {
                 final Double number = Double.valueOf(token);
                 return a -> number;
             }
-            if (token.matches("[\\p{L}_\"].*") && !token.matches("(?i)and|or|not|like|in|is|null")) {
+            if (token.matches("[\\p{L}_\"].*") && !token.matches("(?i)and|like")) {
                 final String field = token.replace("\"", "");
                 return a -> field(a, field);
             }
