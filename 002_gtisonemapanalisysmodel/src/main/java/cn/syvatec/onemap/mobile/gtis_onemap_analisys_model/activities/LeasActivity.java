@@ -943,16 +943,18 @@ public class LeasActivity extends AppCompatActivity implements LocationClient.Lo
      */
     public void startNativeBaidu() {
 
-        // Without a location fix yet, the route origin is sent as 0,0.
-        if (nowPoint == null) {
-            nowPoint = new Point();
-            nowPoint.setX(0);
-            nowPoint.setY(0);
+        // The fix is converted from the map's reference to WGS84, as the destination is. Without
+        // a location fix yet, the route origin is sent as 0,0.
+        Point origin = nowPoint == null ? null : MapUtils.getWgsPoint(nowPoint, mapView.getSpatialReference());
+        if (origin == null) {
+            origin = new Point();
+            origin.setX(0);
+            origin.setY(0);
         }
         if (queryDikuaiGeometryList != null && !queryDikuaiGeometryList.isEmpty() ) {
             // Y is sent as latitude and X as longitude, in the latlng order the URI expects.
-            double LATITUDE_A = nowPoint.getY();
-            double LONGTITUDE_A = nowPoint.getX();
+            double LATITUDE_A = origin.getY();
+            double LONGTITUDE_A = origin.getX();
             Geometry geometry;
             if(queryDikuaiGeometryList.size()==1){
                 MyGeometry myGeometry = queryDikuaiGeometryList.get(0);

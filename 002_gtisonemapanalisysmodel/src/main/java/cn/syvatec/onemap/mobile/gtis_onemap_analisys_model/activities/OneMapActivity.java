@@ -705,7 +705,13 @@ public class OneMapActivity extends AppCompatActivity implements LocationClient.
                 // Removes only the last vertex of the current sketch; committed polygons stay.
                 if (CollectionUtils.isNotEmpty(sketchList) && sketchList.size() > 0) {
                     sketchList.remove(sketchList.size() - 1);
-                    drawPolygonOnMap();
+                    if (mapTip.getTag() == OperaType.CHANGDU) {
+                        drawLineAndShowLengthOnMap();
+                    } else if (mapTip.getTag() == OperaType.MIANJI) {
+                        drawPolygonAndShowAreaOnMap();
+                    } else {
+                        drawPolygonOnMap();
+                    }
                 }
             }
         });

@@ -264,8 +264,8 @@ public class GroupLayerAdapter extends BaseExpandableListAdapter {
             }
         });
         final ChildHolder holder = childHolder;
-        // Tapping the icon toggles the same visible flag and checkbox background, but it does not
-        // call checkboxClickListener.
+        // Tapping the icon toggles the same visible flag and checkbox background, and hands the
+        // toggle to checkboxClickListener as the checkbox does.
         childHolder.layerImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -275,6 +275,9 @@ public class GroupLayerAdapter extends BaseExpandableListAdapter {
                 } else {
                     layer.setVisible(true);
                     holder.layerCheckBox.setBackgroundResource(R.drawable.check_box_bg_pressed);
+                }
+                if (checkboxClickListener != null) {
+                    checkboxClickListener.clicked(layer, layer.isVisible());
                 }
             }
         });

@@ -388,9 +388,8 @@ public class MapIdentifyService {
                     for (String key : returnFieldsAlias.keySet()) {
                         String keyTemp = key;
                         if (key.endsWith("_IDENTIFYIMG") || key.endsWith("_IDENTIFYKEY")) {
-                            // Only the part before the first underscore is kept as the field name:
-                            // "DLBM_IDENTIFYKEY" gives "DLBM", but "TB_BH_IDENTIFYKEY" gives "TB".
-                            keyTemp = key.split("_")[0];
+                            // The field name is the name less its suffix: "TB_BH_IDENTIFYKEY" gives "TB_BH".
+                            keyTemp = key.substring(0, key.lastIndexOf("_"));
                         }
                         if (result.get(0).containsKey(keyTemp)) {
                             //数值格式化，不使用分组分隔符

@@ -48,7 +48,7 @@ public class IdentifyTest {
 
     @Test
     public void showsTheAttributesOfTheFeaturesAtTwoPointsAndNothingAtAnEmptySpot() throws Exception {
-        OneMapActivity activity = start(false);
+        OneMapActivity activity = start(false, "DLBM");
         MapView mapView = activity.getMapView();
         View bar = activity.findViewById(R.id.right_identify_result_bar);
         ViewGroup panel = (ViewGroup) activity.findViewById(R.id.identify_result_content_panel);
@@ -75,10 +75,13 @@ public class IdentifyTest {
         assertEquals(View.INVISIBLE, bar.getVisibility());
     }
 
-    /** With callout_identify on, the results show in a callout at the point. */
+    /**
+     * With callout_identify on, the results show in a callout at the point; here the code field's
+     * name holds an underscore (DL_BM, DL_BM_IDENTIFYKEY).
+     */
     @Test
     public void showsTheAttributesInACalloutWhenSoSet() throws Exception {
-        OneMapActivity activity = start(true);
+        OneMapActivity activity = start(true, "DL_BM");
         MapView mapView = activity.getMapView();
         activity.findViewById(R.id.map_sxsb).performClick();
         longPress(mapView, 385050, 3546100);
@@ -89,11 +92,15 @@ public class IdentifyTest {
 
     /**
      * The sample on the device, with the code table where the app reads it, and the approval layer
-     * ZDSJ on the map beside DLTB.
+     * ZDSJ on the map beside DLTB, whose code field (the first) is named dlbm.
      */
-    private OneMapActivity start(boolean calloutIdentify) throws Exception {
+    private OneMapActivity start(boolean calloutIdentify, String dlbm) throws Exception {
         File conf = new File(SampleDevice.install(storage.getRoot()), "SYVATEC/Onemap/default.conf");
-        JSONObject config = JSON.parseObject(new String(Files.readAllBytes(conf.toPath()), StandardCharsets.UTF_8));
+        File dbf = new File(conf.getParentFile(), "data/default/DLTB.dbf");
+        byte[] table = Files.readAllBytes(dbf.toPath());
+        System.arraycopy(dlbm.getBytes(StandardCharsets.US_ASCII), 0, table, 32, dlbm.length());
+        Files.write(dbf.toPath(), table);
+        JSONObject config = JSON.parseObject(new String(Files.readAllBytes(conf.toPath()), StandardCharsets.UTF_8).replace("\"DLBM", "\"" + dlbm));
         config.getJSONObject("map").getJSONArray("operationalLayers").add(JSON.parseObject("{id: 'ZDSJ', name: '报批数据', type: 'shp', visible: true}"));
         config.getJSONObject("settings").put("callout_identify", calloutIdentify);
         Files.write(conf.toPath(), config.toJSONString().getBytes(StandardCharsets.UTF_8));

@@ -111,6 +111,9 @@ public class MapToolsTest {
         zdsj.findViewById(R.id.layerItemCheckbox).performClick();
         assertTrue(getLayerByName(mapView, "shpZDSJ").isVisible());
         assertEquals("[shpDLTB, shpZDSJ, DRAW_GRAPHICS, TEMP_GRAPHICS]", layerNames());
+        // The layer's icon toggles it as its checkbox does.
+        dltb.findViewById(R.id.layerItemImage).performClick();
+        assertTrue(getLayerByName(mapView, "shpDLTB").isVisible());
 
         click(R.id.layersBtn);
         assertEquals(View.GONE, panel.getVisibility());
@@ -243,6 +246,10 @@ public class MapToolsTest {
         click(R.id.map_cdcl);
         assertEquals("长度测量：请在地图选点测量", ((TextView) activity.findViewById(R.id.icon_opera_tip_text)).getText());
         List<Point> points = taps(cx - 100, cy, cx + 100, cy, cx + 100, cy + 150);
+        // Deleting a fourth vertex redraws the length of the three left, not a shape.
+        tap(cx - 100, cy + 150);
+        click(R.id.map_point_delete);
+        assertEquals(0, graphicsOf(drawLayer(), Polygon.class).size());
         double planar = points.get(0).getX() - points.get(1).getX();
         planar = Math.abs(planar) + Math.abs(points.get(2).getY() - points.get(1).getY());
 
@@ -268,6 +275,8 @@ public class MapToolsTest {
         click(R.id.map_point_next);
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         List<Point> triangle = taps(cx - 50, cy + 100, cx + 50, cy + 100, cx, cy + 200);
+        tap(cx - 50, cy + 200);
+        click(R.id.map_point_delete);
         assertEquals(planarArea(triangle), areaLabel(), planarArea(triangle) * 0.001);
     }
 
