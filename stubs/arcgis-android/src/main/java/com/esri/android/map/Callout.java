@@ -13,8 +13,6 @@ public class Callout {
 
     private View content;
 
-    private boolean showing;
-
     public void setStyle(int styleResId) {
         this.style = styleResId;
     }
@@ -22,15 +20,10 @@ public class Callout {
     public void show(Point point, View view) {
         this.coordinates = point;
         this.content = view;
-        this.showing = true;
     }
 
+    /** Nothing is drawn, so hiding changes nothing kept. */
     public void hide() {
-        showing = false;
-    }
-
-    public boolean isShowing() {
-        return showing;
     }
 
     public Point getCoordinates() {

@@ -1,4 +1,4 @@
-// Stand-in for the ArcGIS Runtime for Android 10.2: a map layer keeping name, URL, visibility, scales and spatial reference (a service layer's read from its service).
+// Stand-in for the ArcGIS Runtime for Android 10.2: a map layer keeping name, URL, visibility and spatial reference (a service layer's read from its service).
 package com.esri.android.map;
 
 import com.esri.core.geometry.Envelope;
@@ -23,10 +23,6 @@ public abstract class Layer {
     private String url;
 
     private boolean visible = true;
-
-    private double minScale;
-
-    private double maxScale;
 
     private SpatialReference spatialReference;
 
@@ -68,20 +64,11 @@ public abstract class Layer {
     public void setOpacity(float opacity) {
     }
 
-    public double getMinScale() {
-        return minScale;
-    }
-
+    /** Nothing is drawn, so the scale range isn't kept. */
     public void setMinScale(double minScale) {
-        this.minScale = minScale;
-    }
-
-    public double getMaxScale() {
-        return maxScale;
     }
 
     public void setMaxScale(double maxScale) {
-        this.maxScale = maxScale;
     }
 
     public SpatialReference getSpatialReference() {

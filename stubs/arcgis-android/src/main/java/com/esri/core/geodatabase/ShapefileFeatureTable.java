@@ -46,7 +46,7 @@ public class ShapefileFeatureTable extends FeatureTable {
             for (int i = 0; i < shapes.size(); i++) {
                 Map<String, Object> attributes = i < rows.size() ? rows.get(i) : new LinkedHashMap<String, Object>();
                 if (attributes != null) {
-                    features.add(new Graphic(shapes.get(i), null, attributes, i + 1));
+                    features.add(new Graphic(shapes.get(i), null, attributes));
                 }
             }
         } catch (IOException e) {

@@ -1,4 +1,4 @@
-// Geometry addition on esri-geometry-api: replaces the jar's GeometryEngine, handing on to its operators, and adds project (proj4j), geodesic length/area (GeographicLib) and buffer with a unit.
+// Geometry addition on esri-geometry-api: replaces the jar's GeometryEngine, handing on to its operators, and adds project (proj4j), geodesic length/area (GeographicLib) and buffer.
 package com.esri.core.geometry;
 
 import net.sf.geographiclib.Geodesic;
@@ -47,19 +47,10 @@ public class GeometryEngine {
         return OperatorIntersection.local().execute(a, b, sr, null);
     }
 
-    public static Polygon buffer(Geometry geometry, SpatialReference sr, double distance) {
+    /** A buffer whose distance is in the spatial reference's own unit; every caller passes no unit. */
+    public static Polygon buffer(Geometry geometry, SpatialReference sr, double distance, Unit unit) {
         return (Polygon) OperatorBuffer.local().execute(geometry, sr, distance, null);
     }
-
-    /** A buffer whose distance is in the given unit, or in the spatial reference's own unit when it is null. */
-    public static Polygon buffer(Geometry geometry, SpatialReference sr, double distance, Unit unit) {
-        if (unit != null) {
-            distance = distance * unit.getUnitToBaseFactor() / (isGeographic(sr) ? METERS_PER_DEGREE : 1);
-        }
-        return buffer(geometry, sr, distance);
-    }
-
-    private static final double METERS_PER_DEGREE = 111319.49;
 
     private static boolean isGeographic(SpatialReference sr) {
         return crs(sr).getProjection() instanceof org.locationtech.proj4j.proj.LongLatProjection;

@@ -1,4 +1,4 @@
-// Stand-in for the ArcGIS Runtime for Android 10.2: a feature, with an id, a geometry and attributes.
+// Stand-in for the ArcGIS Runtime for Android 10.2: a feature, with a geometry and attributes.
 package com.esri.core.map;
 
 import com.esri.core.geometry.Geometry;
@@ -6,8 +6,6 @@ import com.esri.core.geometry.Geometry;
 import java.util.Map;
 
 public interface Feature {
-
-    long getId();
 
     Geometry getGeometry();
 

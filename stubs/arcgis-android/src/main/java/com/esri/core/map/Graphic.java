@@ -15,27 +15,14 @@ public class Graphic implements Feature {
 
     private final Map<String, Object> attributes;
 
-    private final long id;
-
     public Graphic(Geometry geometry, Symbol symbol) {
         this(geometry, symbol, null);
     }
 
     public Graphic(Geometry geometry, Symbol symbol, Map<String, Object> attributes) {
-        this(geometry, symbol, attributes, -1);
-    }
-
-    /** A feature read from a table: id is its object id. */
-    public Graphic(Geometry geometry, Symbol symbol, Map<String, Object> attributes, long id) {
         this.geometry = geometry;
         this.symbol = symbol;
         this.attributes = attributes == null ? new HashMap<String, Object>() : attributes;
-        this.id = id;
-    }
-
-    @Override
-    public long getId() {
-        return id;
     }
 
     @Override

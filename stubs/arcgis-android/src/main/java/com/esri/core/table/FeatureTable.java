@@ -71,7 +71,7 @@ public abstract class FeatureTable {
                     attributes.put(entry.getKey(), entry.getValue());
                 }
             }
-            found.add(new Graphic(query.isReturnGeometry() ? feature.getGeometry() : null, null, attributes, feature.getId()));
+            found.add(new Graphic(query.isReturnGeometry() ? feature.getGeometry() : null, null, attributes));
         }
         return found;
     }

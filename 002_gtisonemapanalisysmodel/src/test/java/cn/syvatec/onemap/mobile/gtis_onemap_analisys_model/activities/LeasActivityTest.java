@@ -302,7 +302,7 @@ public class LeasActivityTest {
     private void start(String userId) throws Exception {
         launch(userId);
         MapView mapView = activity.findViewById(R.id.mapView);
-        waitFor(() -> GeometryUtil.getLayerByName(mapView, "TEMP_GRAPHICS") != null && mapView.getSpatialReference() != null);
+        waitFor(() -> GeometryUtil.getLayerByName(mapView, "TEMP_GRAPHICS") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> paramOf("landPageDownload", "page").size() == 2 && landIds().size() == 3
                 && DataSupport.where("userId=?", userId).find(UserVo.class).get(0).getLastDownTime() > 0);

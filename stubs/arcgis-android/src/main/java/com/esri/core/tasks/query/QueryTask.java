@@ -51,7 +51,7 @@ public class QueryTask {
                 }
             }
             JSONObject shape = feature.optJSONObject("geometry");
-            result.add(new Graphic(shape == null ? null : GeometryEngine.jsonToGeometry(shape.toString()).getGeometry(), null, attributes, i + 1));
+            result.add(new Graphic(shape == null ? null : GeometryEngine.jsonToGeometry(shape.toString()).getGeometry(), null, attributes));
         }
         return new FeatureResult(result);
     }
