@@ -35,14 +35,11 @@ public class SearchTest {
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();
 
+    private OneMapActivity activity;
+
     @Test
     public void listsTheMatchingFeaturesAndLocatesOne() throws Exception {
-        SampleDevice.install(storage.getRoot());
-        OneMapActivity activity = Robolectric.buildActivity(OneMapActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.analysis_search).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View search = activity.getSearchFragment().getView();
+        View search = openSearch();
         ViewGroup conditions = (ViewGroup) search.findViewById(R.id.conditionsContentLayout);
         EditText place = (EditText) conditions.getChildAt(0).findViewById(R.id.queryFieldValue);
         Spinner ownership = (Spinner) conditions.getChildAt(1).findViewById(R.id.queryFieldSpinner);
@@ -79,12 +76,7 @@ public class SearchTest {
      */
     @Test
     public void listsApprovalBatchesThenABatchsFeatures() throws Exception {
-        SampleDevice.install(storage.getRoot());
-        OneMapActivity activity = Robolectric.buildActivity(OneMapActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.analysis_search).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View search = activity.getSearchFragment().getView();
+        View search = openSearch();
         ((Spinner) search.findViewById(R.id.layersSpinner)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup conditions = (ViewGroup) search.findViewById(R.id.conditionsContentLayout);
@@ -101,6 +93,16 @@ public class SearchTest {
         waitFor(() -> "共查询到1条记录！".equals(resultTitle.getText().toString()));
         page = (ListView) ((ViewPager) search.findViewById(R.id.resultPager)).getChildAt(0);
         assertEquals("批次名称: 2019年第一批次城镇建设用地\n批准文号: 苏政地[2019]101号", text(page, 0, R.id.itemTitle));
+    }
+
+    /** The sample on the device, OneMapActivity started and its search opened. */
+    private View openSearch() throws Exception {
+        SampleDevice.install(storage.getRoot());
+        activity = Robolectric.buildActivity(OneMapActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.analysis_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSearchFragment().getView();
     }
 
     private static String text(ListView page, int row, int id) {

@@ -3,17 +3,7 @@ package cn.syvatec.onemap.platform.bdc.entity;
 /**
  * 查封状态（bdc_cfzt、bdc_cf）
  */
-public class BdcCfzt {
-
-    /**
-     * 项目id
-     */
-    private String proid;
-
-    /**
-     * 不动产单元id
-     */
-    private String bdcdyid;
+public class BdcCfzt extends BdcQlxx {
 
     /**
      * 查封机关
@@ -29,27 +19,6 @@ public class BdcCfzt {
      * 是否失效
      */
     private Integer issx;
-
-    /**
-     * 权属状态
-     */
-    private Integer qszt;
-
-    public String getProid() {
-        return proid;
-    }
-
-    public void setProid(String proid) {
-        this.proid = proid;
-    }
-
-    public String getBdcdyid() {
-        return bdcdyid;
-    }
-
-    public void setBdcdyid(String bdcdyid) {
-        this.bdcdyid = bdcdyid;
-    }
 
     public String getCfjg() {
         return cfjg;
@@ -73,13 +42,5 @@ public class BdcCfzt {
 
     public void setIssx(Integer issx) {
         this.issx = issx;
-    }
-
-    public Integer getQszt() {
-        return qszt;
-    }
-
-    public void setQszt(Integer qszt) {
-        this.qszt = qszt;
     }
 }

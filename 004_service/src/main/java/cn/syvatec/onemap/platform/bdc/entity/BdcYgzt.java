@@ -3,17 +3,7 @@ package cn.syvatec.onemap.platform.bdc.entity;
 /**
  * 预告状态（bdc_ygzt、bdc_yg）
  */
-public class BdcYgzt {
-
-    /**
-     * 项目id
-     */
-    private String proid;
-
-    /**
-     * 不动产单元id
-     */
-    private String bdcdyid;
+public class BdcYgzt extends BdcQlxx {
 
     /**
      * 预告登记种类
@@ -24,27 +14,6 @@ public class BdcYgzt {
      * 是否注销
      */
     private Integer iszx;
-
-    /**
-     * 权属状态
-     */
-    private Integer qszt;
-
-    public String getProid() {
-        return proid;
-    }
-
-    public void setProid(String proid) {
-        this.proid = proid;
-    }
-
-    public String getBdcdyid() {
-        return bdcdyid;
-    }
-
-    public void setBdcdyid(String bdcdyid) {
-        this.bdcdyid = bdcdyid;
-    }
 
     public String getYgdjzl() {
         return ygdjzl;
@@ -60,13 +29,5 @@ public class BdcYgzt {
 
     public void setIszx(Integer iszx) {
         this.iszx = iszx;
-    }
-
-    public Integer getQszt() {
-        return qszt;
-    }
-
-    public void setQszt(Integer qszt) {
-        this.qszt = qszt;
     }
 }

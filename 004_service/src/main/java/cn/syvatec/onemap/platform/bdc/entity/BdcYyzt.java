@@ -3,17 +3,7 @@ package cn.syvatec.onemap.platform.bdc.entity;
 /**
  * 异议状态（bdc_yyzt、bdc_yy）
  */
-public class BdcYyzt {
-
-    /**
-     * 项目id
-     */
-    private String proid;
-
-    /**
-     * 不动产单元id
-     */
-    private String bdcdyid;
+public class BdcYyzt extends BdcQlxx {
 
     /**
      * 异议事项
@@ -24,27 +14,6 @@ public class BdcYyzt {
      * 是否失效
      */
     private Integer issx;
-
-    /**
-     * 权属状态
-     */
-    private Integer qszt;
-
-    public String getProid() {
-        return proid;
-    }
-
-    public void setProid(String proid) {
-        this.proid = proid;
-    }
-
-    public String getBdcdyid() {
-        return bdcdyid;
-    }
-
-    public void setBdcdyid(String bdcdyid) {
-        this.bdcdyid = bdcdyid;
-    }
 
     public String getYysx() {
         return yysx;
@@ -60,13 +29,5 @@ public class BdcYyzt {
 
     public void setIssx(Integer issx) {
         this.issx = issx;
-    }
-
-    public Integer getQszt() {
-        return qszt;
-    }
-
-    public void setQszt(Integer qszt) {
-        this.qszt = qszt;
     }
 }
