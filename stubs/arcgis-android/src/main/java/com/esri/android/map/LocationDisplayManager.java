@@ -102,4 +102,9 @@ public class LocationDisplayManager {
             Log.w("LocationDisplayManager", "No location permission", e);
         }
     }
+
+    /** Ends the fixes asked for by start. */
+    public void stop() {
+        ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(receiver);
+    }
 }

@@ -508,6 +508,8 @@ public class OneMapActivity extends AppCompatActivity implements LocationClient.
                 if (mapTip.getVisibility() == View.VISIBLE && mapTip.getTag() != null && mapTip.getTag() == OperaType.SHIBIE) {
                     return;
                 }
+                // Drawing and measuring taps stop with their toolbar.
+                drawToolBar.setVisibility(View.GONE);
                 operaTipText.setText("属性识别：请在地图长按进行操作");
                 mapTip.setVisibility(View.VISIBLE);
                 mapTip.setTag(OperaType.SHIBIE);
@@ -762,7 +764,8 @@ public class OneMapActivity extends AppCompatActivity implements LocationClient.
 
                 if (mapTip.getTag() != null && mapTip.getTag() == OperaType.HUITU) {
                     showTotalAreaText.setVisibility(View.GONE);
-                    if(sketchList.size()<3){
+                    // Fails only when nothing can be drawn: shapes confirmed with "next" are kept.
+                    if(sketchList.size()<3 && polygonsList.isEmpty()){
                         Toast.makeText(OneMapActivity.this.getBaseContext(), "绘图失败，请至少绘制三个点！", Toast.LENGTH_SHORT).show();
                         drawToolBar.setVisibility(View.GONE);
                         clearDrawGraphics();
@@ -890,6 +893,15 @@ public class OneMapActivity extends AppCompatActivity implements LocationClient.
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The location updates started when the map loaded end with the screen.
+        if (mLDM != null) {
+            mLDM.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Reads the calibration offsets saved by the calibration dialog. They are applied only when
      * both keys exist, and a null or empty value counts as 0. Double.parseDouble throws
@@ -957,6 +969,7 @@ public class OneMapActivity extends AppCompatActivity implements LocationClient.
                 // intent carries only the JSON and the spatial reference.
                 AnalysisResultActivity.setGeometry(geometry);
             } catch (Exception e) {
+                Log.i(TAG, "DoAnalysisThread: ", e);
                 resultMsg = "result_fail";
             }
             Message msg = new Message();
@@ -1014,10 +1027,11 @@ public class OneMapActivity extends AppCompatActivity implements LocationClient.
             } else if ("identify_panel_change".equals(result)) {
 
             } else if ("result_fail".equals(result)) {
-                // A failure only closes the progress dialog; no message is shown.
+                // A failure closes the progress dialog and tells the user.
                 if (analysisProgressDialog != null) {
                     analysisProgressDialog.dismiss();
                 }
+                Toast.makeText(OneMapActivity.this, "分析失败，请稍后重试！", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -1534,7 +1548,7 @@ public class OneMapActivity extends AppCompatActivity implements LocationClient.
 
     /**
      * Ends calibration: removes the marker and detaches the map tap listener, which also stops any
-     * drawing or measuring taps.
+     * drawing or measuring taps, so an open drawing or measuring tool is closed too.
      */
     private void closeJiaoZhunBtn(){
         //校准完成后
@@ -1548,6 +1562,11 @@ public class OneMapActivity extends AppCompatActivity implements LocationClient.
         jiaozhunBtn.setContentDescription("off");
         jiaozhunBtn.setImageDrawable(ContextCompat.getDrawable(OneMapActivity.this, R.drawable.jiaozhun));
         mapView.setOnSingleTapListener(null);
+        if (drawToolBar.getVisibility() == View.VISIBLE) {
+            drawToolBar.setVisibility(View.GONE);
+            mapTip.setVisibility(View.GONE);
+            cancleToolBtnUseImg();
+        }
     }
 
     /**

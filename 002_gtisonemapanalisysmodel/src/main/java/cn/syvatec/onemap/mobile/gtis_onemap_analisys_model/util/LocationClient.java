@@ -2,6 +2,7 @@ package cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.util;
 
 import android.content.Context;
 import android.location.Location;
+import android.util.Log;
 import android.support.v4.content.ContextCompat;
 
 import cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.R;
@@ -112,12 +113,13 @@ public class LocationClient {
     public Point getPointNew(Location location) {
         try {
             Point wgsPoint = new Point(location.getLongitude(), location.getLatitude());
-            // Projects a WGS84 longitude/latitude into spatialReference, then shifts it by the
+            // Projects a longitude/latitude in inputsr (WGS84 unless set) into spatialReference, then shifts it by the
             // offsets. For example, a projected x of 500000 with offsetX 10 gives 500010.
-            Point point = (Point) GeometryEngine.project(wgsPoint, SpatialReference.create(4326), this.spatialReference);
+            Point point = (Point) GeometryEngine.project(wgsPoint, SpatialReference.create(inputsr), this.spatialReference);
             // 加上偏移值
             return new Point(point.getX() + offsetX, point.getY() + offsetY);
         } catch (Exception e) {
+            Log.i("LocationClient", "getPointNew: ", e);
         }
         // Any failure gives null, and doLocationChanged then skips its listeners.
         return null;
@@ -140,9 +142,7 @@ public class LocationClient {
         // Otherwise the marker is built but never drawn.
         graphicsLayer = (GraphicsLayer) GeometryUtil.getLayerByName(mapView, AndroidUtil.GraphicNames.TEMP_GRAPHICS.name());
         if (graphicsLayer != null) {
-            // removeAll clears every graphic on the shared temp layer, not only the location
-            // marker.
-            graphicsLayer.removeAll();
+            // Only the previous location marker goes; the shared temp layer keeps its other graphics.
             if (gpsGraphicIndex != -1)
                 graphicsLayer.removeGraphic(gpsGraphicIndex);
         }

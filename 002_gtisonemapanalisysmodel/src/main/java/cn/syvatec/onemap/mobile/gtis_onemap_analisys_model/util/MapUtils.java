@@ -299,7 +299,7 @@ public class MapUtils {
                     }
 
                 } catch (Exception e) {
-                    e.getMessage();
+                    Log.i(TAG, "addMapLayer: ", e);
                 }
             } else if ("shp".equals(type)) {
                 String tpkDirPath = localShpeFilePath + id;
@@ -335,7 +335,7 @@ public class MapUtils {
 
                 if (CollectionUtils.isNotEmpty(allLayers)) {
                     for (MapLayer mapLayer : allLayers) {
-                        if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(type) && id.equals(mapLayer.getId()) && type.equals(mapLayer.getType())) {
+                        if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(type) && id.equals(mapLayer.getId()) && type.equalsIgnoreCase(mapLayer.getType())) {
                             Layer onlineLayer = null;
                             if (type.equals("url_dynamic")) {
                                 onlineLayer = new ArcGISDynamicMapServiceLayer(mapLayer.getUrl());
@@ -421,7 +421,7 @@ public class MapUtils {
                     }
 
                 } catch (Exception e) {
-                    e.getMessage();
+                    Log.i(TAG, "addMapLayer: ", e);
                 }
             } else if ("shp".equals(layerConfig.getType().toLowerCase())) {
                 String shpPath = tpkDirPath + ".shp";
@@ -553,8 +553,7 @@ public class MapUtils {
                 String encryFilePath = url + "/syvatec.dat";
                 File encryFile = new File(encryFilePath);
                 if (encryFile.exists()) {
-                    try {
-                        ZipFile zip = new ZipFile(encryFile);//这是解压的目标文件
+                    try (ZipFile zip = new ZipFile(encryFile)) {//这是解压的目标文件，用完关闭（其条目流随之关闭）
                         String outPath;
                         for (Enumeration entries = zip.entries(); entries.hasMoreElements(); ) {
                             ZipEntry entry = (ZipEntry) entries.nextElement();
@@ -562,6 +561,7 @@ public class MapUtils {
                             InputStream in = zip.getInputStream(entry);
                             //指定解压后的文件夹+当前zip文件的名称
                             outPath = (url + "/" + zipEntryName);
+                            checkInsideFolder(url, outPath);
 
                             OutputStream out = new FileOutputStream(outPath);
                             byte[] buf1 = new byte[1024];
@@ -584,6 +584,15 @@ public class MapUtils {
             }
         }
         return false;
+    }
+
+    /**
+     * 解压的条目须落在目标文件夹之内，否则整个压缩包按损坏处理
+     */
+    private static void checkInsideFolder(String url, String outPath) throws IOException {
+        if (!new File(outPath).getCanonicalPath().startsWith(new File(url).getCanonicalPath() + File.separator)) {
+            throw new ZipException("条目在目标文件夹之外: " + outPath);
+        }
     }
 
     /**
@@ -653,11 +662,11 @@ public class MapUtils {
      */
     private static void addOnlineMapLayer(Context context, MapView mapView, MapLayer layerConfig) {
         Layer onlineLayer = null;
-        if (layerConfig.getType().equals("url_dynamic")) {
+        if (layerConfig.getType().equalsIgnoreCase("url_dynamic")) {
             onlineLayer = new ArcGISDynamicMapServiceLayer(layerConfig.getUrl());
-        } else if (layerConfig.getType().equals("url_tiled")) {
+        } else if (layerConfig.getType().equalsIgnoreCase("url_tiled")) {
             onlineLayer = new ArcGISTiledMapServiceLayer(layerConfig.getUrl());
-        } else if (layerConfig.getType().equals("url_wmts")) {
+        } else if (layerConfig.getType().equalsIgnoreCase("url_wmts")) {
             TDTInfo tdtInfo = new TDTInfo();
             tdtInfo.setMapType(TDTType.get(layerConfig.getUrl()));
             onlineLayer = new TDTTiedMapLayer(context, tdtInfo, "YOUR_TDT_KEY");
@@ -740,8 +749,7 @@ public class MapUtils {
         String encryFilePath = url + "/" + fileOtherName + ".dat";
         File encryFile = new File(encryFilePath);
         if (encryFile.exists()) {
-            try {
-                ZipFile zip = new ZipFile(encryFile);//这是解压的目标文件
+            try (ZipFile zip = new ZipFile(encryFile)) {//这是解压的目标文件，用完关闭（其条目流随之关闭）
                 String outPath;
                 for (Enumeration entries = zip.entries(); entries.hasMoreElements(); ) {
                     ZipEntry entry = (ZipEntry) entries.nextElement();
@@ -749,6 +757,7 @@ public class MapUtils {
                     InputStream in = zip.getInputStream(entry);
                     //指定解压后的文件夹+当前zip文件的名称
                     outPath = (url + "/" + zipEntryName);
+                    checkInsideFolder(url, outPath);
                     OutputStream out = new FileOutputStream(outPath);
                     byte[] buf1 = new byte[1024];
                     int len;

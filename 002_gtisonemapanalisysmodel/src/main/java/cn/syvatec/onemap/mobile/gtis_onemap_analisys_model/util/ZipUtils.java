@@ -3,7 +3,9 @@ package cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.util;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.util.zip.GZIPInputStream;
 
 /**
@@ -27,7 +29,16 @@ public class ZipUtils {
     }
 
     public static Object toObject(byte[] data) throws IOException, ClassNotFoundException {
-        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data));
+        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data)) {
+            // 只还原服务器下发的模型类及其字段用到的 java.lang / java.util / java.math 类型
+            @Override
+            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                if (!desc.getName().matches("\\[*L?(cn\\.syvatec\\.busi\\.model|java\\.(lang|util|math))\\.[\\w.$]+;?|\\[+[ZBCSIJFD]")) {
+                    throw new InvalidClassException(desc.getName(), "不接受的类型");
+                }
+                return super.resolveClass(desc);
+            }
+        };
         try {
             return in.readObject();
         } finally {

@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +75,8 @@ public class MapToolsTest {
     public TemporaryFolder storage = new TemporaryFolder();
 
     private File conf;
+    private ActivityController<OneMapActivity> controller;
+
     private OneMapActivity activity;
     private MapView mapView;
     private long fixTime = 1_000_000L;
@@ -158,6 +161,18 @@ public class MapToolsTest {
         click(R.id.map_iv_locate);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("当前GPS坐标：385310"));
         assertEquals(385310, mapView.getCenter().getX(), 0.01);
+
+        // A fix moves only the marker: the layer's other temporary graphics stay.
+        GraphicsLayer temp = (GraphicsLayer) getLayerByName(mapView, AndroidUtil.GraphicNames.TEMP_GRAPHICS.name());
+        temp.addGraphic(new Graphic(new Polygon(), null));
+        fix(new Point(385500, 3546500), 10);
+        assertEquals(385510, marker().getX(), 0.01);
+        assertEquals(1, graphicsOf(temp, Polygon.class).size());
+        // Leaving the map ends the location updates.
+        LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        assertFalse(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+        controller.destroy();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -237,6 +252,16 @@ public class MapToolsTest {
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.GONE, activity.findViewById(R.id.map_tip).getVisibility());
         assertEquals(2, graphicsOf(drawLayer(), Polygon.class).size());
+
+        // Finishing right after the next shape was confirmed keeps the confirmed shape.
+        click(R.id.map_shtx);
+        taps(cx - 100, cy, cx, cy - 100, cx + 100, cy);
+        click(R.id.map_point_next);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        click(R.id.map_point_over);
+        dialogButton(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(View.GONE, activity.findViewById(R.id.map_tip).getVisibility());
+        assertEquals(1, graphicsOf(drawLayer(), Polygon.class).size());
     }
 
     @Test
@@ -373,7 +398,8 @@ public class MapToolsTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(OneMapActivity.class).setup().get();
+        controller = Robolectric.buildActivity(OneMapActivity.class).setup();
+        activity = controller.get();
         mapView = activity.getMapView();
         idle();
     }
