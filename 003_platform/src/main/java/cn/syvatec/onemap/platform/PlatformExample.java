@@ -97,11 +97,7 @@ public class PlatformExample {
             print("findGdDyByProid", bdc.findGdDyByProid("P0001"));
             print("findGdCfByProid", bdc.findGdCfByProid("P0001"));
             print("findGdYyByProid", bdc.findGdYyByProid("P0002"));
-            try {
-                print("findGdYgByProid", bdc.findGdYgByProid("P0001"));
-            } catch (RuntimeException e) {
-                print("findGdYgByProid（其 SQL 在 PostgreSQL 上不能执行）", e.getMessage());
-            }
+            print("findGdYgByProid", bdc.findGdYgByProid("P0001"));
             List<String> bdcdyids = bdc.findBdcdyids(djh);
             print("findBdcdyids", bdcdyids);
             print("findBdcFdcq", bdc.findBdcFdcq(bdcdyids));

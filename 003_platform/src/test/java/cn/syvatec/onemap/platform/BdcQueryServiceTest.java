@@ -36,6 +36,7 @@ public class BdcQueryServiceTest extends PlatformTestBase {
         assertEquals(0, bdc.findGdDyByProid("P0002").size());
         assertEquals(1, bdc.findGdCfByProid("P0001").size());
         assertEquals(1, bdc.findGdYyByProid("P0002").size());
+        assertEquals("预售商品房买卖预告登记", bdc.findGdYgByProid("P0001").get(0).getYgdjzl());
 
         List<String> ids = bdc.findBdcdyids(DJH);
         assertEquals(Arrays.asList("DY0001", "DY0002"), ids);
@@ -54,6 +55,14 @@ public class BdcQueryServiceTest extends PlatformTestBase {
         assertEquals("苏(2026)南京市不动产权第0000001号", bdc.findBdcZs("P0001").get(0).getBdcqzh());
         assertEquals(2, bdc.findBdcQlr("P0001").size());
         assertEquals("抵押、查封", bdc.findBdcZt("320102001001GB00001F00010001").getZt());
+    }
+
+    @Test
+    public void aDjhWithoutProjectsOrUnitsFindsNothing() {
+        BdcQueryService bdc = loadSample();
+        String djh = "320102001001GB99999";
+        assertEquals(0, bdc.findGdDy(djh).size() + bdc.findGdCf(djh).size() + bdc.findGdYy(djh).size() + bdc.findGdYg(djh).size());
+        assertEquals(0, bdc.findBdcFdcq(bdc.findBdcdyids(djh)).size());
     }
 
     @Test

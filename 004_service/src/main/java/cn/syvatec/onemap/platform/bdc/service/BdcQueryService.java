@@ -73,8 +73,13 @@ public class BdcQueryService {
     public List<BdcDyzt> findGdDy(String djh) {
         Map<String, Object> paramMap = new HashMap<String, Object>();
         // Runs a separate query for the proids first. NamedParameterJdbcTemplate then expands the
-        // list into one placeholder per proid inside in (:param).
-        paramMap.put("param", findProids(djh));
+        // list into one placeholder per proid inside in (:param). An empty list would give in (),
+        // so a djh without proids returns an empty list at once.
+        List<String> proids = findProids(djh);
+        if (proids.isEmpty()) {
+            return new ArrayList<>();
+        }
+        paramMap.put("param", proids);
         return new NamedParameterJdbcTemplate(jdbcTemplate).query("Select * from bdc_dyzt where proid in (:param) and isjy=0", paramMap, new BeanPropertyRowMapper<BdcDyzt>(BdcDyzt.class));
     }
 
@@ -96,7 +101,11 @@ public class BdcQueryService {
      */
     public List<BdcCfzt> findGdCf(String djh) {
         Map<String, Object> paramMap = new HashMap<String, Object>();
-        paramMap.put("param", findProids(djh));
+        List<String> proids = findProids(djh);
+        if (proids.isEmpty()) {
+            return new ArrayList<>();
+        }
+        paramMap.put("param", proids);
         return new NamedParameterJdbcTemplate(jdbcTemplate).query("Select * from bdc_cfzt where proid in (:param) and isjf=0", paramMap, new BeanPropertyRowMapper<BdcCfzt>(BdcCfzt.class));
     }
 
@@ -118,7 +127,11 @@ public class BdcQueryService {
      */
     public List<BdcYyzt> findGdYy(String djh) {
         Map<String, Object> paramMap = new HashMap<String, Object>();
-        paramMap.put("param", findProids(djh));
+        List<String> proids = findProids(djh);
+        if (proids.isEmpty()) {
+            return new ArrayList<>();
+        }
+        paramMap.put("param", proids);
         return new NamedParameterJdbcTemplate(jdbcTemplate).query("Select * from bdc_yyzt where proid in (:param) and issx=0", paramMap, new BeanPropertyRowMapper<BdcYyzt>(BdcYyzt.class));
     }
 
@@ -141,7 +154,11 @@ public class BdcQueryService {
      */
     public List<BdcYgzt> findGdYg(String djh) {
         Map<String, Object> paramMap = new HashMap<String, Object>();
-        paramMap.put("param", findProids(djh));
+        List<String> proids = findProids(djh);
+        if (proids.isEmpty()) {
+            return new ArrayList<>();
+        }
+        paramMap.put("param", proids);
         return new NamedParameterJdbcTemplate(jdbcTemplate).query("Select * from bdc_ygzt where proid in (:param) and iszx=0", paramMap, new BeanPropertyRowMapper<BdcYgzt>(BdcYgzt.class));
     }
 
@@ -152,7 +169,7 @@ public class BdcQueryService {
      * @return 预告登记信息
      */
     public List<BdcYgzt> findGdYgByProid(String proid) {
-        return jdbcTemplate.query("Select * from bdc_ygzt where proid in (:param) and iszx=0", new Object[]{proid}, new BeanPropertyRowMapper<BdcYgzt>(BdcYgzt.class));
+        return jdbcTemplate.query("Select * from bdc_ygzt where proid = ? and iszx=0", new Object[]{proid}, new BeanPropertyRowMapper<BdcYgzt>(BdcYgzt.class));
     }
 
     /**
@@ -301,8 +318,7 @@ public class BdcQueryService {
     /**
      * Builds a condition such as "bdcdyid in ('a','b')" from the list, split into groups of at
      * most 900 values joined with or. This keeps each IN list under Oracle's 1000-expression
-     * limit. An empty list gives " 1=1 ", so that caller's query is then limited only by its other
-     * conditions.
+     * limit. An empty list gives " 1=0 ", so that caller's query finds nothing.
      */
     private String getOracleSQLIn(List<?> list, String feild) {
         // 每组最多900个值，各组之间用 or 连接
@@ -341,6 +357,6 @@ public class BdcQueryService {
             buffer.append(feild).append(" in ").append("('").append(ids).append("') ");
         }
 
-        return StringUtils.defaultIfEmpty(buffer.toString(), " 1=1 ");
+        return StringUtils.defaultIfEmpty(buffer.toString(), " 1=0 ");
     }
 }
