@@ -72,9 +72,15 @@ public class VideoCfgServiceTest extends PlatformTestBase {
             exchange.getResponseBody().write(features);
             exchange.close();
         });
+        server.createContext("/arcgis/rest/services/video/MapServer/2/query", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
         server.start();
         String url = "http://localhost:" + server.getAddress().getPort() + "/arcgis/rest/services/video/MapServer/";
         try {
+            // an empty reply imports nothing
+            service.importConfig(url + "2/query?f=json", "arcgis");
             service.importConfig(url + "0/query?where=1%3D1&f=json", "arcgis");
             try {
                 service.importConfig(url + "1/query?f=json", "arcgis");

@@ -8,6 +8,7 @@ import cn.syvatec.onemap.platform.utils.UUIDGenerator;
 
 import com.alibaba.fastjson.JSON;
 
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -310,7 +311,7 @@ public class VideoCfgServiceImpl extends BaseService implements VideoCfgService 
                     String indexCode = attributes.get("deviceid".toUpperCase()) == null ? UUIDGenerator.generate() : attributes.get("deviceid".toUpperCase()).toString();
                     areaObj.put("createAt",DateUtils.getCurrentTime(""));
                     areaObj.put("enabled",1);
-                    areaObj.put("id",attributes.get("deviceid".toUpperCase()));
+                    areaObj.put("id",indexCode);
                     areaObj.put("indexCode", indexCode);
                     areaObj.put("name", attributes.get("name".toUpperCase()));
                     areaObj.put("viewRadius", attributes.get("viewradius".toUpperCase()));
@@ -323,12 +324,12 @@ public class VideoCfgServiceImpl extends BaseService implements VideoCfgService 
 
                     ((List) area.get("devices")).add(areaObj);
                 }
+
+                cfgConfig.put("regions", resultObjs);
+
+
+                saveVideoCfg(cfgConfig);
             }
-
-            cfgConfig.put("regions", resultObjs);
-
-
-            saveVideoCfg(cfgConfig);
         }catch (Exception e){
             throw new RuntimeException(e.getLocalizedMessage());
         }
@@ -342,10 +343,8 @@ public class VideoCfgServiceImpl extends BaseService implements VideoCfgService 
 
         while (iterator.hasNext()) {
             MultipartFile multipartFile = request.getFile(iterator.next());
-            Workbook wb = null;
 
-            try {
-                wb = WorkbookFactory.create(multipartFile.getInputStream());
+            try (InputStream in = multipartFile.getInputStream(); Workbook wb = WorkbookFactory.create(in)) {
                 Sheet sheet = wb.getSheetAt(0);
 
                 for (Row row : sheet) {
@@ -400,7 +399,8 @@ public class VideoCfgServiceImpl extends BaseService implements VideoCfgService 
             case Cell.CELL_TYPE_STRING:
                 return cell.getStringCellValue();
             case Cell.CELL_TYPE_FORMULA:
-                return cell.getCellFormula();
+                return cell.getCachedFormulaResultType() == Cell.CELL_TYPE_NUMERIC ? cell.getNumericCellValue()
+                        : cell.getCachedFormulaResultType() == Cell.CELL_TYPE_STRING ? cell.getStringCellValue() : "";
             default:
                 return "";
         }
