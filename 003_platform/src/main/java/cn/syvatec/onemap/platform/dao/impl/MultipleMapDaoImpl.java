@@ -39,7 +39,7 @@ public class MultipleMapDaoImpl extends BaseService implements MultipleMapDao {
     }
 
     @Override
-    public MultipleMap saveOrUpdate(MultipleMap entity) {
+    public synchronized MultipleMap saveOrUpdate(MultipleMap entity) {
         // Every entry with the same id is removed, so duplicates in the file collapse to the one
         // passed in.
         List<MultipleMap> maps = findAll();
@@ -54,7 +54,7 @@ public class MultipleMapDaoImpl extends BaseService implements MultipleMapDao {
     }
 
     @Override
-    public void delete(String id) {
+    public synchronized void delete(String id) {
         List<MultipleMap> maps = findAll();
         for (Iterator<MultipleMap> iterator = maps.iterator(); iterator.hasNext(); ) {
             MultipleMap item = iterator.next();

@@ -22,8 +22,7 @@ import com.hikvision.vms.remote.vo.xsd.VmsRemoteResult;
 import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jts.geom.Point;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,9 +113,7 @@ public class TransitServiceImpl extends BaseService implements TransitService {
                 case preview:
                     String previewXml = thirdServicePort.getStreamServiceByCameraIndexCodes(null, 0, cameraIndexCode, 100001L);
                     if (isNotNull(previewXml)) {
-                        // The string is encoded with the platform default charset but decoded as
-                        // GBK. Non-ASCII text survives only where the default matches.
-                        Document xmlDoc = reader.read(new InputStreamReader(new ByteArrayInputStream(previewXml.getBytes()), "gbk"));
+                        Document xmlDoc = reader.read(new StringReader(previewXml));
                         Element root = xmlDoc.getRootElement();
                         Dom4jUtils.setAttribute(((Element)root.selectSingleNode("Privilege")),"Priority","50");
                         Dom4jUtils.setAttribute(((Element)root.selectSingleNode("Privilege")),"Code","31");
@@ -133,7 +130,7 @@ public class TransitServiceImpl extends BaseService implements TransitService {
                 case playback:
                     String playbackXml = thirdServicePort.getVrmServiceByCameraIndexCodes(null, cameraIndexCode, 100001L, "23", 0);
                     if (isNotNull(playbackXml)) {
-                        Document xmlDoc = reader.read(new ByteArrayInputStream(playbackXml.getBytes()));
+                        Document xmlDoc = reader.read(new StringReader(playbackXml));
                         Element root = xmlDoc.getRootElement();
                         // Intelligence/Imp must be present, or the chained lookup throws.
                         Element imp = (Element) root.selectSingleNode("Intelligence").selectSingleNode("Imp");
