@@ -199,9 +199,10 @@ public class PortalController extends BaseController {
         } catch (JSONMessageException e) {
             throw new JSONMessageException(e.getLocalizedMessage());
         }
-        // The view name is "analysis/" followed by the validated type, for example
-        // "analysis/multi".
-        return "analysis/".concat(type);
+        // The view name is "analysis/" followed by the validated type as the set spells it, for
+        // example "analysis/multi" for "MULTI" or "analysis/landUse" for "LANDUSE".
+        AnalyzeModel m = analyzeService.getAnalyzeSet().getModel(type);
+        return "analysis/".concat(m != null ? m.getId() : type.toLowerCase());
     }
 
     /**

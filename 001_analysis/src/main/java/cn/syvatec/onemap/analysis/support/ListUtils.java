@@ -123,12 +123,12 @@ public final class ListUtils {
     public static double getSumByField(List<Map> list, String fieldName) {
         double sum = 0;
         for (Map map : list) {
-            // Presence is checked under the upper-case key but the value is read under fieldName
-            // as given, so a lower-case fieldName like "area" adds 0 unless "area" also exists.
+            // Rows keep their keys upper-case, so fieldName is looked up and read upper-case: "area"
+            // sums the "AREA" values.
             if(!map.containsKey(fieldName.toUpperCase())){
                 continue;
             }
-            sum += MapUtils.getDoubleValue(map, fieldName, 0);
+            sum += MapUtils.getDoubleValue(map, fieldName.toUpperCase(), 0);
         }
         return sum;
     }
