@@ -154,7 +154,7 @@ public class GroupLayerAdapter extends BaseExpandableListAdapter {
     @Override
     public Object getGroup(int groupPosition) {
         if (mGroup != null) {
-            return mGroup.get(groupPosition);
+            return mGroup.get(getGroupNameByPosition(groupPosition));
         } else {
             return null;
         }

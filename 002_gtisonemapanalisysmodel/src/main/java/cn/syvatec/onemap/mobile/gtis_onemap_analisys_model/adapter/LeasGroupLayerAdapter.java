@@ -129,7 +129,7 @@ public class LeasGroupLayerAdapter extends BaseExpandableListAdapter {
     @Override
     public Object getGroup(int groupPosition) {
         if (mGroup != null) {
-            return mGroup.get(groupPosition);
+            return mGroup.get(getGroupNameByPosition(groupPosition));
         } else {
             return null;
         }

@@ -147,7 +147,11 @@ public class AnalysisService {
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ((OneMapActivity) context).getMapIdentifyService().doAfterIdentifyResult(result);
+                        MapIdentifyService identifyService = ((OneMapActivity) context).getMapIdentifyService();
+                        // A reply to an earlier tap is dropped.
+                        if (point == identifyService.getIdentifiedPoint()) {
+                            identifyService.doAfterIdentifyResult(result);
+                        }
                     }
                 });
             }

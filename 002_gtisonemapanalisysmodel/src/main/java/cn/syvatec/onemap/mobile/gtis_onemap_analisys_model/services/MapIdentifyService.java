@@ -221,7 +221,10 @@ public class MapIdentifyService {
                                     ((OneMapActivity) context).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            doAfterIdentifyResult(analysisOverResult);
+                                            // A reply to an earlier tap is dropped.
+                                            if (finalPoint == identifiedPoint) {
+                                                doAfterIdentifyResult(analysisOverResult);
+                                            }
                                         }
                                     });
                                 }
@@ -362,6 +365,10 @@ public class MapIdentifyService {
     }
 
 
+    public Point getIdentifiedPoint() {
+        return identifiedPoint;
+    }
+
     public void doAfterIdentifyResult(AnalysisOverResult analysisOverResult) {
         AnalysisOverResult.ANALYSIS_TYPE analysisType = analysisOverResult.getAnalysisType();
         String analysisLayer = analysisOverResult.getAnalysisLayer();
@@ -393,7 +400,8 @@ public class MapIdentifyService {
                         }
                         if (result.get(0).containsKey(keyTemp)) {
                             //数值格式化，不使用分组分隔符
-                            if (result.get(0).get(keyTemp) instanceof Double){
+                            // Suffixed keys (_IDENTIFYIMG, _IDENTIFYKEY) go to their own branches below.
+                            if (result.get(0).get(keyTemp) instanceof Double && key.equals(keyTemp)){
                                 NumberFormat numberFormat = NumberFormat.getInstance();
                                 numberFormat.setGroupingUsed(false);
                                 // Each line of the text is alias + "@operaone@" + value +
@@ -464,124 +472,124 @@ public class MapIdentifyService {
 
                 }
 
-                //所有图层都查询完毕后，
-                if (identifiedLayerCount == 0) {
-
-                    //resultList 进行冒泡排序，按index排序从低到高
-                    if (resultList != null) {
-                        int index01;
-                        int index02;
-                        for (int i = 0; i < resultList.size(); i++) {
-                            for (int j = 0; j < resultList.size() - i - 1; j++) {
-                                try {
-                                    // A non-integer index leaves that pair unswapped and shows a
-                                    // toast for every comparison it takes part in.
-                                    index01 = Integer.parseInt(String.valueOf((resultList.get(j).get("index"))));
-                                    index02 = Integer.parseInt(String.valueOf((resultList.get(j + 1).get("index"))));
-                                    if (index01 > index02) {
-                                        Map<String, Object> temp = new HashMap<>();
-                                        temp = resultList.get(j);
-                                        resultList.set(j, resultList.get(j + 1));
-                                        resultList.set(j + 1, temp);
-                                    }
-                                } catch (Exception e) {
-                                    Toast.makeText(context, "索引号只能配置为整形，无法按照您配置的索引进行排序！", Toast.LENGTH_LONG).show();
-                                }
-
-                            }
-                        }
-                    }
-                    //resultList排序结束
-
-                    if (resultList != null && resultList.size() > 0) {
-                        identifyCalloutView2.setIdentifyAllResult(resultList);
-                        identifyCalloutView2.setIdentifyConfig(identifyConfig);
-                        identifyCalloutView2.setLayerNameAliasMap(layerNameAliasMap);
-
-                        // After sorting, element 0 has the lowest index and the last element the
-                        // highest.
-                        if (resultList.size() == 1) {
-                            identifyCalloutView2.addIdentifyResult(layerNameAliasMap.get(resultList.get(0).get("layerName")), resultList.get(0));
-                            identifyCalloutView2.singlePostInvalidateView(layerNameAliasMap.get(resultList.get(0).get("layerName")), resultList.get(0));
-                            identifyCalloutView2.initLinkedFileBtnClicker(resultList.get(0));
-                            if (context instanceof OneMapActivity) {
-                                OneMapActivity oneMapActivity = (OneMapActivity) context;
-                                oneMapActivity.drawGeometryOnMap((Geometry) resultList.get(0).get("geometry"));
-                            }
-
-                        } else if (resultList.size() > 1) {
-                            Map<String, Object> idresultTemp = resultList.get(0);
-                            String layerName = (String) idresultTemp.get("layerName");
-                            // The first and last results get their own view calls; the loop below
-                            // covers those in between, e.g. 4 results give j = 1 and 2.
-                            int i = resultList.size() - 1;//最顶上一个图层
-                            identifyCalloutView2.addIdentifyResult(layerNameAliasMap.get(layerName), idresultTemp);
-                            identifyCalloutView2.postInvalidateView1(layerNameAliasMap.get(layerName), idresultTemp);
-                            identifyCalloutView2.initLinkedFileBtnClicker(resultList.get(0));
-                            if (context instanceof OneMapActivity) {
-                                OneMapActivity oneMapActivity = (OneMapActivity) context;
-                                oneMapActivity.drawGeometryOnMap((Geometry) resultList.get(0).get("geometry"));
-                            }
-                            if (resultList.size() > 2) {
-                                //非最顶和最底层图层,i = 最顶层图层index values.值
-                                for (int j = 1; j < i; j++) {
-                                    Map<String, Object> idresult = resultList.get(j);
-                                    identifyCalloutView2.addIdentifyResult(layerNameAliasMap.get(idresult.get("layerName")), idresult);
-                                    identifyCalloutView2.postInvalidateView(layerNameAliasMap.get(idresult.get("layerName")), idresult);
-                                }
-                            }
-                            identifyCalloutView2.addIdentifyResult(layerNameAliasMap.get(resultList.get(i).get("layerName")), resultList.get(i));//最顶层图层
-                            identifyCalloutView2.postInvalidateView2(layerNameAliasMap.get(resultList.get(i).get("layerName")), resultList.get(i));//最顶层图层
-                            identifyCalloutView2.switchContent(0);
-
-                        }
-                    } else {
-                        Toast.makeText(context, "当前位置未查询到图层信息！", Toast.LENGTH_LONG).show();
-                    }
-
-                    if (identifyCalloutView2.getIdentifyResult().size() > 0) {
-                        boolean isCalloutIdentify = false;
-                        Map setting = OneMapActivity.config.getSettings();
-                        if (setting != null) {
-                            // Only a Boolean true shows the results in a callout; a missing or
-                            // false setting opens the side bar.
-                            Boolean calloutIdentify = (Boolean) setting.get("callout_identify");
-                            if (calloutIdentify != null) {
-                                if (calloutIdentify) {
-                                    isCalloutIdentify = true;
-                                }
-                            }
-                        }
-                        if (isCalloutIdentify) {
-                            // Removes the tap marker and hides any open callout before the new one
-                            // is shown.
-                            this.clearGraphicAndCallout();
-
-                            Callout callout = mapView.getCallout();
-                            callout.setStyle(R.xml.jctb_callout_style);
-                            ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) identifyCalloutView2.getRoot().getLayoutParams();
-                            // 300 by 150 dp converted to pixels for the screen, e.g. 600 by 300 px
-                            // at density 2.
-                            int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, context.getResources().getDisplayMetrics());
-                            layoutParams.width = width;
-                            int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150, context.getResources().getDisplayMetrics());
-                            layoutParams.height = height;
-                            identifyCalloutView2.getRootView().setLayoutParams(layoutParams);
-
-                            callout.show(identifiedPoint, identifyCalloutView2);
-                        } else {
-                            if (context instanceof OneMapActivity) {
-                                ((OneMapActivity) context).openRightIdentifyBar(identifyCalloutView2);
-                            }
-                        }
-
-                    } else {
-                        Toast.makeText(context, "当前位置未查询到图层信息！", Toast.LENGTH_LONG).show();
-                    }
-
-                }
             } else {
                 Toast.makeText(context, analysisLayer + analysisError, Toast.LENGTH_LONG).show();
+            }
+
+            //所有图层都查询完毕后，
+            if (identifiedLayerCount == 0) {
+
+                //resultList 进行冒泡排序，按index排序从低到高
+                if (resultList != null) {
+                    int index01;
+                    int index02;
+                    for (int i = 0; i < resultList.size(); i++) {
+                        for (int j = 0; j < resultList.size() - i - 1; j++) {
+                            try {
+                                // A non-integer index leaves that pair unswapped and shows a
+                                // toast for every comparison it takes part in.
+                                index01 = Integer.parseInt(String.valueOf((resultList.get(j).get("index"))));
+                                index02 = Integer.parseInt(String.valueOf((resultList.get(j + 1).get("index"))));
+                                if (index01 > index02) {
+                                    Map<String, Object> temp = new HashMap<>();
+                                    temp = resultList.get(j);
+                                    resultList.set(j, resultList.get(j + 1));
+                                    resultList.set(j + 1, temp);
+                                }
+                            } catch (Exception e) {
+                                Toast.makeText(context, "索引号只能配置为整形，无法按照您配置的索引进行排序！", Toast.LENGTH_LONG).show();
+                            }
+
+                        }
+                    }
+                }
+                //resultList排序结束
+
+                if (resultList != null && resultList.size() > 0) {
+                    identifyCalloutView2.setIdentifyAllResult(resultList);
+                    identifyCalloutView2.setIdentifyConfig(identifyConfig);
+                    identifyCalloutView2.setLayerNameAliasMap(layerNameAliasMap);
+
+                    // After sorting, element 0 has the lowest index and the last element the
+                    // highest.
+                    if (resultList.size() == 1) {
+                        identifyCalloutView2.addIdentifyResult(layerNameAliasMap.get(resultList.get(0).get("layerName")), resultList.get(0));
+                        identifyCalloutView2.singlePostInvalidateView(layerNameAliasMap.get(resultList.get(0).get("layerName")), resultList.get(0));
+                        identifyCalloutView2.initLinkedFileBtnClicker(resultList.get(0));
+                        if (context instanceof OneMapActivity) {
+                            OneMapActivity oneMapActivity = (OneMapActivity) context;
+                            oneMapActivity.drawGeometryOnMap((Geometry) resultList.get(0).get("geometry"));
+                        }
+
+                    } else if (resultList.size() > 1) {
+                        Map<String, Object> idresultTemp = resultList.get(0);
+                        String layerName = (String) idresultTemp.get("layerName");
+                        // The first and last results get their own view calls; the loop below
+                        // covers those in between, e.g. 4 results give j = 1 and 2.
+                        int i = resultList.size() - 1;//最顶上一个图层
+                        identifyCalloutView2.addIdentifyResult(layerNameAliasMap.get(layerName), idresultTemp);
+                        identifyCalloutView2.postInvalidateView1(layerNameAliasMap.get(layerName), idresultTemp);
+                        identifyCalloutView2.initLinkedFileBtnClicker(resultList.get(0));
+                        if (context instanceof OneMapActivity) {
+                            OneMapActivity oneMapActivity = (OneMapActivity) context;
+                            oneMapActivity.drawGeometryOnMap((Geometry) resultList.get(0).get("geometry"));
+                        }
+                        if (resultList.size() > 2) {
+                            //非最顶和最底层图层,i = 最顶层图层index values.值
+                            for (int j = 1; j < i; j++) {
+                                Map<String, Object> idresult = resultList.get(j);
+                                identifyCalloutView2.addIdentifyResult(layerNameAliasMap.get(idresult.get("layerName")), idresult);
+                                identifyCalloutView2.postInvalidateView(layerNameAliasMap.get(idresult.get("layerName")), idresult);
+                            }
+                        }
+                        identifyCalloutView2.addIdentifyResult(layerNameAliasMap.get(resultList.get(i).get("layerName")), resultList.get(i));//最顶层图层
+                        identifyCalloutView2.postInvalidateView2(layerNameAliasMap.get(resultList.get(i).get("layerName")), resultList.get(i));//最顶层图层
+                        identifyCalloutView2.switchContent(0);
+
+                    }
+                }
+
+                // With no result the message below is shown, once.
+                if (identifyCalloutView2.getIdentifyResult().size() > 0) {
+                    boolean isCalloutIdentify = false;
+                    Map setting = OneMapActivity.config.getSettings();
+                    if (setting != null) {
+                        // Only a Boolean true shows the results in a callout; a missing or
+                        // false setting opens the side bar.
+                        Boolean calloutIdentify = (Boolean) setting.get("callout_identify");
+                        if (calloutIdentify != null) {
+                            if (calloutIdentify) {
+                                isCalloutIdentify = true;
+                            }
+                        }
+                    }
+                    if (isCalloutIdentify) {
+                        // Removes the tap marker and hides any open callout before the new one
+                        // is shown.
+                        this.clearGraphicAndCallout();
+
+                        Callout callout = mapView.getCallout();
+                        callout.setStyle(R.xml.jctb_callout_style);
+                        ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) identifyCalloutView2.getRoot().getLayoutParams();
+                        // 300 by 150 dp converted to pixels for the screen, e.g. 600 by 300 px
+                        // at density 2.
+                        int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, context.getResources().getDisplayMetrics());
+                        layoutParams.width = width;
+                        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150, context.getResources().getDisplayMetrics());
+                        layoutParams.height = height;
+                        identifyCalloutView2.getRootView().setLayoutParams(layoutParams);
+
+                        callout.show(identifiedPoint, identifyCalloutView2);
+                    } else {
+                        if (context instanceof OneMapActivity) {
+                            ((OneMapActivity) context).openRightIdentifyBar(identifyCalloutView2);
+                        }
+                    }
+
+                } else {
+                    Toast.makeText(context, "当前位置未查询到图层信息！", Toast.LENGTH_LONG).show();
+                }
+
             }
         }
     }

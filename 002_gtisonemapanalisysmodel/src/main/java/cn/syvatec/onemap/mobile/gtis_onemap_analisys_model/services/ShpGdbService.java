@@ -1,6 +1,7 @@
 package cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.services;
 
 import android.content.Context;
+import android.util.Log;
 
 import cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.util.AndroidUtil;
 import cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.util.CustomFilenameFilter;
@@ -64,6 +65,7 @@ public class ShpGdbService implements GeodatabaseService {
             String OFFLINE_SHP_BASE_PATH = AndroidUtil.getExtSDCardPaths(context).get(0) + File.separator + "SYVATEC/Onemap/data" + File.separator + "default" + File.separator;
             return new ShapefileFeatureTable(OFFLINE_SHP_BASE_PATH + tableName + OFFLINE_SHP_EXT_NAME);
         } catch (Exception e) {
+            Log.i("ShpGdbService", "getFeatureTableByName: ", e);
             return null;
         }
     }
@@ -87,38 +89,45 @@ public class ShpGdbService implements GeodatabaseService {
         props.setProperty("delayedClose", "0");
         // 产生一个DBF Connection;
         Connection conn = DriverManager.getConnection(jdbURL, props);
-        String sql = "UPDATE " + layerName + " SET ";
-        StringBuilder stringBuilder = new StringBuilder(sql);
-        String propertyName = "";
-        int index = 0;
-        List<Object> valueList = new ArrayList<Object>();
-        int size = attributes.entrySet().size();
-        for (Object object : attributes.entrySet()) {
-            Map.Entry entry = (Map.Entry) object;
-            String key = (String) entry.getKey();
-            valueList.add(entry.getValue());
-            if (index != size - 1) {
-                propertyName += key + " = ?,";
-            } else {
-                propertyName += key + " = ?";
+        // Closing the connection, whether the update succeeds or throws, closes its statement too.
+        try {
+            String sql = "UPDATE " + layerName + " SET ";
+            StringBuilder stringBuilder = new StringBuilder(sql);
+            String propertyName = "";
+            int index = 0;
+            List<Object> valueList = new ArrayList<Object>();
+            int size = attributes.entrySet().size();
+            for (Object object : attributes.entrySet()) {
+                Map.Entry entry = (Map.Entry) object;
+                String key = (String) entry.getKey();
+                valueList.add(entry.getValue());
+                if (index != size - 1) {
+                    propertyName += key + " = ?,";
+                } else {
+                    propertyName += key + " = ?";
+                }
+                index++;
             }
-            index++;
-        }
-        stringBuilder.append(propertyName);
-        stringBuilder.append(where);
-        sql = stringBuilder.toString();
-        PreparedStatement ps = conn.prepareStatement(sql);
-        for (int i = 0; i < valueList.size(); i++) {
-            Object object = valueList.get(i);
-            if (object instanceof String) {
-                ps.setString(i + 1, (String) object);
-            } else if (object instanceof Double) {
-                ps.setDouble(i + 1, (Double) object);
-            } else if (object instanceof Integer) {
-                ps.setInt(i + 1, (Integer) object);
+            stringBuilder.append(propertyName);
+            stringBuilder.append(where);
+            sql = stringBuilder.toString();
+            PreparedStatement ps = conn.prepareStatement(sql);
+            for (int i = 0; i < valueList.size(); i++) {
+                Object object = valueList.get(i);
+                if (object instanceof String) {
+                    ps.setString(i + 1, (String) object);
+                } else if (object instanceof Double) {
+                    ps.setDouble(i + 1, (Double) object);
+                } else if (object instanceof Integer) {
+                    ps.setInt(i + 1, (Integer) object);
+                } else {
+                    ps.setObject(i + 1, object);
+                }
             }
+            ps.executeUpdate();
+        } finally {
+            conn.close();
         }
-        ps.executeUpdate();
     }
 
     @Override

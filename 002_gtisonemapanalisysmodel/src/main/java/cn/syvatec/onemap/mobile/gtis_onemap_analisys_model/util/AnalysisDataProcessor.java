@@ -166,11 +166,10 @@ public class AnalysisDataProcessor {
             List<Map<String, Object>> tabs = (List<Map<String, Object>>) configTemp.get("tabs");
             for (Map<String, Object> map : tabs) {
                 String layerName = (String) map.get("name");
-                List<Map> datas = (List<Map>) tdzhMap.get(layerName);
+                // A tab whose layer gave no result shows empty.
+                List<Map> datas = tdzhMap.containsKey(layerName) ? (List<Map>) tdzhMap.get(layerName) : new ArrayList<Map>();
 
                 List<Map> newDatas = new ArrayList<>();
-                // Each tab name must be a layer key of tdzhMap. A tab without one makes this loop
-                // throw.
                 for (Map data : datas) {
                     // Items from resetData hold exactly one entry, alias to detail map, so the
                     // first entry is the whole payload.
@@ -470,7 +469,7 @@ public class AnalysisDataProcessor {
                                                     item.put(bhAlias, map);
                                                 }
                                             }
-                                        } else {
+                                        } else if (!item.containsKey(bhAlias)) {
                                             Map map = new HashMap();
                                             map.put("bhAlias", bhAlias);
                                             map.put("area", defaultArea);
@@ -571,7 +570,7 @@ public class AnalysisDataProcessor {
                                                     item.put(bhAlias, map);
                                                 }
                                             }
-                                        } else {
+                                        } else if (!item.containsKey(bhAlias)) {
                                             Map map = new HashMap();
                                             map.put("bhAlias", bhAlias);
                                             map.put("area", defaultArea);
@@ -625,25 +624,27 @@ public class AnalysisDataProcessor {
                             for (Map<String, Object> result : results) {
 
                                 String itemLxdm = (String) result.get("DLFZHYFQFL");
-                                // In this layer 其他 adds every row regardless of code, so its area
-                                // equals the layer's total intersect area.
+                                // 其他 collects rows whose code is empty or contains "Null", as in the
+                                // other hazard layers.
                                 if (bhAlias.equals("其他")) {
-                                    if (item.containsKey(bhAlias)) {
-                                        Map map = (Map) item.get(bhAlias);
-                                        Double area = (Double) map.get("area");
-                                        Double itemArea = (result.containsKey("INTERSECT_AREA")) ? (Double) result.get("INTERSECT_AREA") : (Double) result.get("INTERSECT_AREA");
-                                        Double sum = area + itemArea;
-                                        map.put("area", sum);
-                                        map.put("area_q", df.format(sum * 0.0001));
-                                        map.put("area_m", df.format(sum * 0.0015));
-                                    } else {
-                                        Double itemArea = (result.containsKey("INTERSECT_AREA")) ? (Double) result.get("INTERSECT_AREA") : (Double) result.get("INTERSECT_AREA");
-                                        Map map = new HashMap();
-                                        map.put("bhAlias", bhAlias);
-                                        map.put("area", itemArea);
-                                        map.put("area_q", df.format(itemArea * 0.0001));
-                                        map.put("area_m", df.format(itemArea * 0.0015));
-                                        item.put(bhAlias, map);
+                                    if (TextUtils.isEmpty(itemLxdm) || itemLxdm.contains("Null")) {
+                                        if (item.containsKey(bhAlias)) {
+                                            Map map = (Map) item.get(bhAlias);
+                                            Double area = (Double) map.get("area");
+                                            Double itemArea = (result.containsKey("INTERSECT_AREA")) ? (Double) result.get("INTERSECT_AREA") : (Double) result.get("INTERSECT_AREA");
+                                            Double sum = area + itemArea;
+                                            map.put("area", sum);
+                                            map.put("area_q", df.format(sum * 0.0001));
+                                            map.put("area_m", df.format(sum * 0.0015));
+                                        } else {
+                                            Double itemArea = (result.containsKey("INTERSECT_AREA")) ? (Double) result.get("INTERSECT_AREA") : (Double) result.get("INTERSECT_AREA");
+                                            Map map = new HashMap();
+                                            map.put("bhAlias", bhAlias);
+                                            map.put("area", itemArea);
+                                            map.put("area_q", df.format(itemArea * 0.0001));
+                                            map.put("area_m", df.format(itemArea * 0.0015));
+                                            item.put(bhAlias, map);
+                                        }
                                     }
                                 } else {
                                     if (!TextUtils.isEmpty(bhAlias)) {
@@ -848,7 +849,7 @@ public class AnalysisDataProcessor {
                                                     item.put(bhAlias, map);
                                                 }
                                             }
-                                        } else {
+                                        } else if (!item.containsKey(bhAlias)) {
                                             Map map = new HashMap();
                                             map.put("bhAlias", bhAlias);
                                             map.put("area", defaultArea);

@@ -164,8 +164,7 @@ public class GeometryUtil {
 
         SimpleLineSymbol sls = new SimpleLineSymbol(color, size, SimpleLineSymbol.STYLE.SOLID);
         Graphic graphic = new Graphic(pl, sls, attributes);
-        graphicsLayer.addGraphic(graphic);
-        return graphicsLayer.getGraphicIDs()[0];
+        return graphicsLayer.addGraphic(graphic);
     }
 
     /**
@@ -188,8 +187,7 @@ public class GeometryUtil {
         // Alpha runs from 0 to 255, so the default of 125 is roughly half transparent.
         sfs.setAlpha(alpha);
         Graphic g = new Graphic(pg, sfs, attributes);
-        graphicsLayer.addGraphic(g);
-        return graphicsLayer.getGraphicIDs()[0];
+        return graphicsLayer.addGraphic(g);
     }
 
     public static Integer addPointToGraphicsLayer(Point point, GraphicsLayer graphicsLayer, int color, int size, SimpleMarkerSymbol.STYLE style, Map attributes)
@@ -197,15 +195,13 @@ public class GeometryUtil {
 
         SimpleMarkerSymbol sms = new SimpleMarkerSymbol(color, size, style);
         Graphic graphic = new Graphic(point, sms, attributes);
-        graphicsLayer.addGraphic(graphic);
-        return graphicsLayer.getGraphicIDs()[0];
+        return graphicsLayer.addGraphic(graphic);
     }
 
     public static Integer addPointToGraphicsLayer(Point point, GraphicsLayer graphicsLayer, Drawable drawable, Map attributes) {
         PictureMarkerSymbol pictureMarkerSymbol = new PictureMarkerSymbol(drawable);
         Graphic graphic = new Graphic(point, pictureMarkerSymbol, attributes);
-        graphicsLayer.addGraphic(graphic);
-        return graphicsLayer.getGraphicIDs()[0];
+        return graphicsLayer.addGraphic(graphic);
     }
 
     public static void addMultiPointToGraphicsLayer(MultiPoint mPoint,

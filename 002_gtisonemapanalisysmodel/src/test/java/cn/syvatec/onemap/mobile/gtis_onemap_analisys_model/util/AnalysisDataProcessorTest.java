@@ -11,7 +11,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -78,6 +80,30 @@ public class AnalysisDataProcessorTest {
         bp = process("bpAnalysis", "报批", new ArrayList<Map<String, Object>>(), 1000);
         assertEquals("空", bp.getJSONArray("RESULTS").getJSONObject(0).getString("JSYDBPMC"));
         assertEquals("[0, 1000, 1000]", meters(bp));
+    }
+
+    /**
+     * Hazard zones: each class sums its own rows, an uncoded row leaves them as they are and goes to
+     * 其他 alone, and a tab whose layer gave nothing is empty.
+     */
+    @Test
+    public void hazardZonesSumEachClassAndOtherOnlyTheUncoded() {
+        OneMapActivity.config.getModules().add(JSON.parseObject("{id: 'tdzhAnalysis', label: '地灾', config: {tabs: [{name: 'TST'}, {name: 'DLFZHYFQ'}, {name: 'DMTXZHYFQ'}]}}"));
+        Map<String, Object> layers = new HashMap<>();
+        layers.put("TST", Arrays.asList(row("TSLYTZH", "特殊类岩土灾害低易发区", "INTERSECT_AREA", 100.0), row("TSLYTZH", "", "INTERSECT_AREA", 30.0)));
+        layers.put("DLFZHYFQ", Arrays.asList(row("DLFZHYFQFL", "地裂缝灾害高易发区", "INTERSECT_AREA", 200.0), row("DLFZHYFQFL", "", "INTERSECT_AREA", 20.0)));
+        JSONArray tabs = JSON.parseArray(new AnalysisDataProcessor().getProcessResult("tdzhAnalysis", "地灾", layers));
+        assertEquals("{特殊类岩土灾害不易发区=0.0, 特殊类岩土灾害低易发区=100.0, 其他=30.0}", areas(tabs.getJSONObject(0)));
+        assertEquals("{地裂缝灾害低易发区=0.0, 地裂缝灾害中易发区=0.0, 地裂缝灾害高易发区=200.0, 其他=20.0}", areas(tabs.getJSONObject(1)));
+        assertEquals(0, tabs.getJSONObject(2).getJSONArray("datas").size());
+    }
+
+    private static String areas(JSONObject tab) {
+        Map<String, Object> areas = new LinkedHashMap<>();
+        for (Object data : tab.getJSONArray("datas")) {
+            areas.put(((JSONObject) data).getString("bhAlias"), ((JSONObject) data).getDouble("area"));
+        }
+        return areas.toString();
     }
 
     private static JSONObject process(String id, String label, List<Map<String, Object>> rows, double drawnArea) {
