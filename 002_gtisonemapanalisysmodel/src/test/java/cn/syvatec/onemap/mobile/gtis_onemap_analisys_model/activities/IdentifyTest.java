@@ -14,6 +14,7 @@ import cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.widgets.IdentifyCallo
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.esri.android.map.MapView;
+import com.esri.core.geometry.Point;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -66,6 +67,14 @@ public class IdentifyTest {
         ((Spinner) view.findViewById(R.id.layersList)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[LABEL_TITLE=报批数据, 批次名称=2019年第一批次城镇建设用地, 批准文号=苏政地[2019]101号]", lines(view).toString());
+
+        // A second press before the first one's answers came: only the second one's show.
+        Point first = mapView.toScreenPoint(new Point(385050, 3546100)), second = mapView.toScreenPoint(new Point(385300, 3546100));
+        activity.getMapIdentifyService().doIdentifyAction((float) first.getX(), (float) first.getY());
+        activity.getMapIdentifyService().doIdentifyAction((float) second.getX(), (float) second.getY());
+        waitFor(() -> view.getIdentifyResult().size() > 0);
+        assertEquals("[LABEL_TITLE=地类图斑, 地类编码=031, 地类名称=有林地, 坐落单位=东村, 图斑面积=40000]", lines(view).toString());
+        assertEquals(2, view.getIdentifyResult().size());
 
         longPress(mapView, 384950, 3545950);
         waitFor(() -> "当前位置未查询到图层信息！".equals(ShadowToast.getTextOfLatestToast()));
