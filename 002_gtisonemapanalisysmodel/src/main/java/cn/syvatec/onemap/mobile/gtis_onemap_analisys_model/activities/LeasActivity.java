@@ -180,6 +180,14 @@ public class LeasActivity extends AppCompatActivity implements LocationClient.Lo
         doRegisterAndLogin();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Ends the 2-second land download poll, which posts itself on uiHandler, and drops the
+        // messages still queued there.
+        uiHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 自动登录
      */
@@ -395,16 +403,18 @@ public class LeasActivity extends AppCompatActivity implements LocationClient.Lo
                     public void preAction(float x, float y, double factor) {
                         try {
                             preScale = mapView.getScale();
-                            // Runs before the zoom is applied, so the scale text shows the scale
-                            // at the start of the gesture. Errors are swallowed so the zoom still
-                            // proceeds.
-                            setKeDuZhi();
                         } catch (Exception ec) {
                         }
                     }
 
                     @Override
                     public void postAction(float x, float y, double factor) {
+                        try {
+                            // Runs after the zoom is applied, so the scale text and bar show the
+                            // new scale. Errors are swallowed so the zoom still proceeds.
+                            setKeDuZhi();
+                        } catch (Exception ec) {
+                        }
                     }
                 });
                 mapView.setOnPanListener(new OnPanListener() {
@@ -448,10 +458,10 @@ public class LeasActivity extends AppCompatActivity implements LocationClient.Lo
                     }
                 });
                 //启动周期任务进行，初始化数据
-                final Handler handler = new Handler();
+                final Handler handler = uiHandler;
                 // Reschedules itself on the main-thread handler every 2000 ms, first 2 s after the
-                // map loads. Each tick starts a new DownloadXunchaDataThread, and the field keeps
-                // only the latest one.
+                // map loads, until onDestroy removes it. Each tick starts a new
+                // DownloadXunchaDataThread, and the field keeps only the latest one.
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
@@ -931,9 +941,13 @@ public class LeasActivity extends AppCompatActivity implements LocationClient.Lo
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            try {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                return cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         }
         return uri.getPath();
     }

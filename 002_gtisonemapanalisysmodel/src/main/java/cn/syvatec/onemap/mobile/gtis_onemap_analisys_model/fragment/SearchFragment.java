@@ -283,7 +283,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Se
             //发送请求
             try {
                 // The progress dialog is created once, cannot be cancelled by the user, and is
-                // reused for later searches. doAfterSearchResult dismisses it.
+                // reused for later searches. doAfterSearchResult dismisses it, or the catch below
+                // when the search fails before a query starts.
                 if (searchIngDialog == null) {
                     searchIngDialog = ProgressDialog.show(getActivity(), "提示", "正在进行查询请稍后...", true, false);
                 } else {
@@ -304,7 +305,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Se
                 // Each condition row with a non-blank value adds "name operator value", and the
                 // rows are joined with " and ". The operator text is inserted exactly as it
                 // appears in the config; only "like" gets special handling. Example: NAME like
-                // "ab" and AREA gt "100" give "NAME like '%ab%'  and AREA gt 100 ".
+                // "ab" and a numeric AREA gt "100" give "NAME like '%ab%'  and AREA gt 100 ".
                 for (Map condition : conditionViews) {
                     Map field = (Map) condition.get("field");
                     EditText valueView = (EditText) condition.get("valueView");
@@ -333,10 +334,11 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Se
                     if (!StringUtils.isBlank(value)) {
                         // escape quotes so the value cannot break out of the literal
                         value = value.replace("'", "''");
-                        // Numbers go in unquoted and other text is wrapped in single quotes. A
-                        // like value already sits inside the '%...%' wrapper, so it is never
-                        // quoted a second time.
-                        if (!Operator.like.name().equals(fieldOperator) && !isNumericLiteral(value)) {
+                        // A field of type string is always quoted, e.g. the code 011 as '011';
+                        // for other types numbers go in unquoted and other text is wrapped in
+                        // single quotes. A like value already sits inside the '%...%' wrapper, so
+                        // it is never quoted a second time.
+                        if (!Operator.like.name().equals(fieldOperator) && ("string".equals(fieldType) || !isNumericLiteral(value))) {
                             value = "'" + value + "'";
                         }
                         if (StringUtils.isBlank(where)) {
@@ -368,6 +370,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Se
 
             } catch (Exception ex) {
                 Log.e(TAG, ex.toString());
+                // No query was started, so no result will close the dialog.
+                if (searchIngDialog != null) {
+                    searchIngDialog.dismiss();
+                }
             }
         }
     }
@@ -375,7 +381,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Se
 
     /**
      * True for anything Double.parseDouble accepts, for example "12", "3.5" or "1e3". Such values
-     * are placed in the where clause without quotes.
+     * are placed in the where clause without quotes, unless the field is of type string.
      */
     private static boolean isNumericLiteral(String value) {
         try {
@@ -645,8 +651,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Se
                 conditionViews = new ArrayList<>();
             }
             // Cleared before the early return below, so that a layer without query fields
-            // contributes no conditions to doSearch.
+            // shows and contributes no conditions to doSearch.
             conditionViews.clear();
+            conditionsContentLayout.removeAllViews();
             //更具position获取实际的查询图层
             currentQueryConfig = queryLayers.get(position);
             ////获取可供查询的字段
@@ -655,7 +662,6 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Se
                 return;
             }
             int rowCount = queryFields.size();
-            conditionsContentLayout.removeAllViews();
             for (int i = 0; i < rowCount; i++) {
                 View view = inflater.inflate(R.layout.search_condition_item, null);
                 TextView fieldAlias = (TextView) view.findViewById(R.id.queryFieldAlias);
@@ -735,6 +741,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Se
 
     @Override
     public void showDetail(int position, Map data) {
+        // A row without JSYDBPMC (a one-column result of another field) names no batch to list.
+        if (data.get("JSYDBPMC") == null) {
+            return;
+        }
         String value = data.get("JSYDBPMC").toString();
         String layerName = (String) currentQueryConfig.get("layerName");
         List<Map> returnFields = (List<Map>) currentQueryConfig.get("returnFields");

@@ -579,6 +579,10 @@ public class TaskDetailFragment extends Fragment {
                 FilePathUtils.copyFile(photoPath, photoInfo.getBigPhotoPathWithoutFile());
             } catch (Exception ex) {
                 Log.i("===>", "error:", ex);
+                // No record for a photo that was not copied.
+                dialogManager.dismiss();
+                dialogManager.showDialog("提示", "照片保存失败！").show();
+                return;
             }
             photoInfo.setThumbPath("file://" + FilePathUtils.getSmallPath() + this.photoName);
             photoInfo.setPath("file://" + photoInfo.getBigPhotoPathWithoutFile());

@@ -280,9 +280,9 @@ public class TasksFragment  extends Fragment {
         List<String> queryArgs = new ArrayList<>();
         String queryLandName =  projectsSearchView.getSearchText();
         if(!TextUtils.isEmpty(queryLandName)){
-            // Escape LIKE wildcards with '/' (matching the ESCAPE clause below) so typed '_' and
-            // '%' match literally; for example "a_b" is bound as "%a/_b%".
-            queryLandName = queryLandName.replaceAll("_", "/_").replaceAll("%", "/%");
+            // Escape LIKE wildcards and '/' itself with '/' (matching the ESCAPE clause below) so
+            // typed '_', '%' and '/' match literally; for example "a_b" is bound as "%a/_b%".
+            queryLandName = queryLandName.replaceAll("/", "//").replaceAll("_", "/_").replaceAll("%", "/%");
             queryArgs.add("%" + queryLandName + "%");
             queryLandName = " and landName like ? escape '/' ";
         }else{
@@ -362,20 +362,23 @@ public class TasksFragment  extends Fragment {
                 @Override
                 public void onOperaClick(final XcLandVo xcLandVo) {
                     String showMsg = "";
-                    // mytask is flipped on the in-memory row before the dialog; only the positive
-                    // button persists it with save().
+                    String mytask = "";
+                    // The flipped mytask is set on the row and saved only by the positive button;
+                    // cancelling leaves the row as it was.
                     if("yes".equals(xcLandVo.getMytask())){
-                        xcLandVo.setMytask("no");
+                        mytask = "no";
                         showMsg = "放弃";
                     }else{
-                        xcLandVo.setMytask("yes");
+                        mytask = "yes";
                         showMsg = "领取";
                     }
                     final XcLandVo xcLandVoTemp = xcLandVo;
                     final String showMsgTemp = showMsg;
+                    final String mytaskTemp = mytask;
                     dialogManager.confirmDialog("提示", "确认"+ showMsg +"该任务？").setPositiveButton(R.string.agree, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
+                            xcLandVoTemp.setMytask(mytaskTemp);
                             xcLandVoTemp.save();
                             refreshProjectsData(null);
                             dialogManager.showDialog("提示",showMsgTemp + "成功！").show();

@@ -94,15 +94,15 @@ public class TDTTiedMapLayer extends TiledServiceLayer {
     private byte[] getOffLineCacheFile(String _TDTType, int _level, int _col, int _row) throws IOException {
         File file = new File(cachepath + "/" + _TDTType + "/" + _level + "/" + _col + "/" + _row + ".dat");
         if (file.exists()) {
-            FileInputStream fis = new FileInputStream(file);
-            ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
-            byte[] buffer = new byte[1024];
-            int len = 0;
-            while ((len = fis.read(buffer)) != -1) {
-                baos.write(buffer, 0, len);
+            try (FileInputStream fis = new FileInputStream(file)) {
+                ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
+                byte[] buffer = new byte[1024];
+                int len = 0;
+                while ((len = fis.read(buffer)) != -1) {
+                    baos.write(buffer, 0, len);
+                }
+                return baos.toByteArray();
             }
-            fis.close();
-            return baos.toByteArray();
         }
         return null;
     }
@@ -130,13 +130,12 @@ public class TDTTiedMapLayer extends TiledServiceLayer {
 
         File file = new File(cachepath + "/" + _TDTType + "/" + _level + "/" + _col + "/" + _row + ".dat");
         if (!file.exists()) {
-            FileOutputStream fos = null;
-            try {
-                fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 fos.write(bytes);
-                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partly written tile would be read back as whole; it is downloaded again.
+                file.delete();
             }
         }
     }

@@ -148,6 +148,7 @@ public class ApiUtil {
                         success = true;
                     } catch (Exception e) {
                         success = false;
+                        returnValue.put("msg", e.getLocalizedMessage());
                     }
                 }
             }else {
@@ -311,7 +312,7 @@ public class ApiUtil {
 
     public static ApiCamera getCameras(String userId) {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("userId", null);
+        params.put("userId", userId);
         String result = HttpUtil.sendOkHttpRequestForResult(HttpUrlConfig.getBaseUrl() + "getCameras", params);
         ApiCamera apiCamera = JSON.parseObject(result, ApiCamera.class);
         return apiCamera;

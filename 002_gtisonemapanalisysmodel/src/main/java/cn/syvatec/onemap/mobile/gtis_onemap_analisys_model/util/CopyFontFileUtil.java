@@ -22,18 +22,17 @@ public class CopyFontFileUtil {
         }else{
             //不存在   进行拷贝
             Log.i("CopyFontFileUtil","qwer---> 文件不存在,进行拷贝...");
-            try {
-                InputStream is= context.getResources().getAssets().open("fonts/DroidSansFallback.ttf");
-                FileOutputStream fos=new FileOutputStream(path);
+            try (InputStream is= context.getResources().getAssets().open("fonts/DroidSansFallback.ttf");
+                 FileOutputStream fos=new FileOutputStream(path)) {
                 byte[] buffer=new byte[1024*1024];
                 int count=0;
                 while ((count=is.read(buffer))>0){
                     fos.write(buffer,0,count);
                 }
-                fos.close();
-                is.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // A partly written font would be taken as copied by the next call; it copies again.
+                destFont.delete();
             }
         }
         return path;

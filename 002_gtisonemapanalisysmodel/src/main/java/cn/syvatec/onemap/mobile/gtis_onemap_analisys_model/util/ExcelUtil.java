@@ -1,6 +1,7 @@
 package cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.util;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class ExcelUtil {
             }
             workbook.close();
         } catch (Exception e) {
-
+            Log.i("ExcelUtil", "getXlsData: ", e);
         }
         return resultList;
     }
@@ -76,7 +77,7 @@ public class ExcelUtil {
             }
             workbook.close();
         } catch (Exception e) {
-
+            Log.i("ExcelUtil", "getXlsDataList: ", e);
         }
         return resultList;
     }

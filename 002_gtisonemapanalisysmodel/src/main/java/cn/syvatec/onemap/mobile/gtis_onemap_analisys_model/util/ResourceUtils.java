@@ -73,9 +73,9 @@ public class ResourceUtils {
         } else
             codes = "";
 
-        // This is a substring test on the comma-joined list. For example, code "01" with type "gd"
-        // returns true. Unknown types use "" and return false.
-        return codes.contains(code);
+        // The code must be one of the comma-joined list's entries. For example, code "01" with
+        // type "gd" returns false. Unknown types use "" and return false.
+        return ("," + codes + ",").contains("," + code + ",");
     }
 
     /**

@@ -27,7 +27,8 @@ public class MyFragment extends Fragment {
     private String analysisId;
 
     /**
-     * The fields are set only by the other constructor. This one leaves them null.
+     * The fields are set only by the other constructor. This one leaves them null; a fragment made
+     * by the other one is retained, so a rotation does not recreate it through this one.
      */
     public MyFragment() {
 
@@ -39,6 +40,7 @@ public class MyFragment extends Fragment {
         this.pageIndex = pageIndex;
         this.javascriptInterface = javascriptInterface;
         this.analysisId = analysisId;
+        setRetainInstance(true);
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebView;
@@ -30,6 +31,7 @@ import cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.model.HostSettingVo;
 import cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.model.PhotoInfoVo;
 import cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.model.UserVo;
 import cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.model.XcLandVo;
+import cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.util.ApiUtil;
 import cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.util.FilePathUtils;
 import cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.util.GeometryUtil;
 import cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.util.PlatformUtil;
@@ -58,6 +60,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +80,7 @@ public class LeasActivityTest {
     @Rule
     public TemporaryFolder uploads = new TemporaryFolder();
     private PatrolServer server;
+    private ActivityController<LeasActivity> controller;
     private LeasActivity activity;
 
     @Before
@@ -91,7 +95,7 @@ public class LeasActivityTest {
     }
 
     @Test
-    public void startLogsInLoadsConfigLayersAndDownloadsLandsPaged() throws Exception {
+    public void startLogsInLoadsConfigLayersAndDownloadsLandsPagedUntilDestroyed() throws Exception {
         start("u001");
         assertEquals(server.getBaseUrl(), PlatformUtil.getHostSettingVo().getHost());
         assertEquals(server.getBaseUrl(), HttpUrlConfig.getBaseUrl());
@@ -113,6 +117,16 @@ public class LeasActivityTest {
         waitFor(() -> paramOf("landPageDownload", "page").size() == 3);
         assertEquals(String.valueOf(lastDownTime), paramOf("landPageDownload", "lastDownTime").get(2));
         assertEquals(3, landIds().size());
+        // getCameras asks for the user it is given (this server has no camera list to answer with)
+        try {
+            ApiUtil.getCameras("u001");
+        } catch (RuntimeException noCameraList) {
+        }
+        assertEquals(Arrays.asList("u001"), paramOf("getCameras", "userId"));
+        // leaving the screen ends the poll: nothing more is scheduled
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
@@ -153,7 +167,11 @@ public class LeasActivityTest {
         View tasks = openTasks();
         TabLayout tabs = tasks.findViewById(R.id.bottom_tab_layout);
         tabs.getTabAt(1).select();
+        // a cancelled claim leaves the task as it was, so the next tap asks to claim again
         rowClick(tasks, 0, R.id.right_project_opera_btn);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        rowClick(tasks, 0, R.id.right_project_opera_btn);
+        assertEquals("确认领取该任务？", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         confirm();
         tabs.getTabAt(0).select();
         assertEquals(Arrays.asList("秣陵地块"), names(tasks));
@@ -264,7 +282,7 @@ public class LeasActivityTest {
     }
 
     @Test
-    public void layersPanelTogglesAndReordersAndLocateCentresOnTheFix() throws Exception {
+    public void layersPanelTogglesAndReordersLocateCentresOnTheFixAndAZoomShowsItsScale() throws Exception {
         start("u001");
         View layersBtn = activity.findViewById(R.id.layersBtn);
         layersBtn.performClick();
@@ -290,12 +308,17 @@ public class LeasActivityTest {
         activity.findViewById(R.id.map_iv_locate).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("当前GPS坐标："));
         assertEquals(9028.0, mapView.getScale(), 1e-6);
+
+        spread(mapView);
+        assertTrue(mapView.getScale() < 9028.0);
+        assertEquals("比例尺 1:" + Math.round(mapView.getScale()), ((TextView) activity.findViewById(R.id.scaletext)).getText().toString());
     }
 
     private void launch(String userId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeasActivity.class)
                 .putExtra("userId", userId).putExtra("leasUrl", server.getBaseUrl());
-        activity = Robolectric.buildActivity(LeasActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LeasActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     /** Started, logged in, map loaded, and the first poll's download done. */
@@ -322,6 +345,22 @@ public class LeasActivityTest {
         rowClick(tasks, row, R.id.projects_detail_btn);
         shadowOf(Looper.getMainLooper()).idle();
         return tasks;
+    }
+
+    /** Two fingers put down on the map and spread apart: a zoom in. */
+    private static void spread(View map) {
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        props[1].id = 1;
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 0; i < 5; i++) {
+            MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            coords[0].x = 100 - 25 * i;
+            coords[1].x = 200 + 25 * i;
+            coords[0].y = coords[1].y = 100;
+            int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            map.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
     }
 
     private static File jpeg(File file) throws Exception {

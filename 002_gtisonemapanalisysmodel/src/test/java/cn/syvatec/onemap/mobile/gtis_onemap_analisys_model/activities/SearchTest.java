@@ -11,8 +11,16 @@ import android.widget.TextView;
 
 import cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.R;
 import cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.SampleDevice;
+import cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.dto.AnalysisOverResult;
 
 import com.esri.android.map.MapView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,9 +28,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.MapTouch.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -95,9 +106,48 @@ public class SearchTest {
         assertEquals("批次名称: 2019年第一批次城镇建设用地\n批准文号: 苏政地[2019]101号", text(page, 0, R.id.itemTitle));
     }
 
-    /** The sample on the device, OneMapActivity started and its search opened. */
+    /** A code in a field of type string is compared as text: 11 is not the 水田 field's 011. */
+    @Test
+    public void comparesACodeInATextFieldAsText() throws Exception {
+        View search = openSearch("\"queryFields\": [{\"alias\": \"坐落单位\"",
+                "\"queryFields\": [{\"alias\": \"地类编码\", \"name\": \"DLBM\", \"type\": \"string\", \"operator\": \"=\"}, {\"alias\": \"坐落单位\"");
+        EditText code = (EditText) ((ViewGroup) search.findViewById(R.id.conditionsContentLayout)).getChildAt(0).findViewById(R.id.queryFieldValue);
+        code.setText("11");
+        search.findViewById(R.id.searchBtn).performClick();
+        waitFor(() -> "未查询到相关记录！".equals(ShadowToast.getTextOfLatestToast()));
+        code.setText("011");
+        search.findViewById(R.id.searchBtn).performClick();
+        waitFor(() -> "共查询到1条记录！".equals(((TextView) search.findViewById(R.id.resultTitle)).getText().toString()));
+    }
+
+    /**
+     * A search failing before its query (a layer without its layerName) closes its wait; rows of a
+     * one-column result of another field than the batch name JSYDBPMC have no detail to show.
+     */
+    @Test
+    public void aFailedSearchClosesItsWaitAndRowsWithoutABatchHaveNoDetail() throws Exception {
+        View search = openSearch("\"layerName\": \"DLTB\", \"layerAlias\": \"地类图斑\", \"titleField\"", "\"layerAlias\": \"地类图斑\", \"titleField\"");
+        search.findViewById(R.id.searchBtn).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        List<Map<String, Object>> rows = Collections.singletonList(Collections.singletonMap("DLMC", "水田"));
+        activity.getSearchFragment().doAfterSearchResult(new AnalysisOverResult(AnalysisOverResult.ANALYSIS_TYPE.ATTRIBUTE_QUERY, rows, "DLTB", null, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView page = (ListView) ((ViewPager) search.findViewById(R.id.resultPager)).getChildAt(0);
+        assertEquals("1、未知", text(page, 0, R.id.itemHeader));
+        page.getAdapter().getView(0, null, page).findViewById(R.id.detail).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private View openSearch() throws Exception {
-        SampleDevice.install(storage.getRoot());
+        return openSearch("", "");
+    }
+
+    /** The sample on the device, with from replaced by to in its default.conf; OneMapActivity started and its search opened. */
+    private View openSearch(String from, String to) throws Exception {
+        File conf = new File(SampleDevice.install(storage.getRoot()), "SYVATEC/Onemap/default.conf");
+        String text = new String(Files.readAllBytes(conf.toPath()), StandardCharsets.UTF_8);
+        Files.write(conf.toPath(), text.replace(from, to).getBytes(StandardCharsets.UTF_8));
         activity = Robolectric.buildActivity(OneMapActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.analysis_search).performClick();
