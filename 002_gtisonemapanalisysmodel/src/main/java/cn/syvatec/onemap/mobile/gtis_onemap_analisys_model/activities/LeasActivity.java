@@ -185,6 +185,10 @@ public class LeasActivity extends AppCompatActivity implements LocationClient.Lo
         // Ends the 2-second land download poll, which posts itself on uiHandler, and drops the
         // messages still queued there.
         uiHandler.removeCallbacksAndMessages(null);
+        // The location updates started when the map loaded end with the screen too.
+        if (mLDM != null) {
+            mLDM.stop();
+        }
         super.onDestroy();
     }
 

@@ -410,17 +410,20 @@ public class OneMapActivity extends AppCompatActivity implements LocationClient.
 
             @Override
             public void preAction(float pivotX, float pivotY, double newScale) {
-                // Refreshes the scale labels at the start of a zoom. Read errors are swallowed so
-                // the gesture is never interrupted.
                 try {
                     preScale = mapView.getScale();
-                    setKeDuZhi();
                 } catch (Exception ex) {
                 }
             }
 
             @Override
             public void postAction(float pivotX, float pivotY, double factor) {
+                // Refreshes the scale labels once the zoom is applied. Read errors are swallowed so
+                // the gesture is never interrupted.
+                try {
+                    setKeDuZhi();
+                } catch (Exception ex) {
+                }
             }
         });
 

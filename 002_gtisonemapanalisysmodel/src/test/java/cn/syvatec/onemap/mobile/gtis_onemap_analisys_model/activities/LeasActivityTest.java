@@ -123,10 +123,13 @@ public class LeasActivityTest {
         } catch (RuntimeException noCameraList) {
         }
         assertEquals(Arrays.asList("u001"), paramOf("getCameras", "userId"));
-        // leaving the screen ends the poll: nothing more is scheduled
+        // leaving the screen ends the poll (nothing more is scheduled) and the location updates
+        LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        assertFalse(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
         controller.destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

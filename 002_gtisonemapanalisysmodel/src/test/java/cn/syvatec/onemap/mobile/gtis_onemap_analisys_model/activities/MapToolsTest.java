@@ -162,6 +162,10 @@ public class MapToolsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("当前GPS坐标：385310"));
         assertEquals(385310, mapView.getCenter().getX(), 0.01);
 
+        // A zoom shows its new scale.
+        pinch(mapView, 2f);
+        assertEquals("比例尺 1:" + Math.round(mapView.getScale()), ((TextView) activity.findViewById(R.id.scaletext)).getText().toString());
+
         // A fix moves only the marker: the layer's other temporary graphics stay.
         GraphicsLayer temp = (GraphicsLayer) getLayerByName(mapView, AndroidUtil.GraphicNames.TEMP_GRAPHICS.name());
         temp.addGraphic(new Graphic(new Polygon(), null));
