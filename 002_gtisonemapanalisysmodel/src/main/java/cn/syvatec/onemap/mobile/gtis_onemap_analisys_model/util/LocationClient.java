@@ -113,8 +113,9 @@ public class LocationClient {
     public Point getPointNew(Location location) {
         try {
             Point wgsPoint = new Point(location.getLongitude(), location.getLatitude());
-            // Projects a longitude/latitude in inputsr (WGS84 unless set) into spatialReference, then shifts it by the
-            // offsets. For example, a projected x of 500000 with offsetX 10 gives 500010.
+            // Projects a longitude/latitude in inputsr (WGS84 unless set) into spatialReference,
+            // then shifts it by the offsets. For example, a projected x of 500000 with offsetX 10
+            // gives 500010.
             Point point = (Point) GeometryEngine.project(wgsPoint, SpatialReference.create(inputsr), this.spatialReference);
             // 加上偏移值
             return new Point(point.getX() + offsetX, point.getY() + offsetY);
@@ -142,7 +143,8 @@ public class LocationClient {
         // Otherwise the marker is built but never drawn.
         graphicsLayer = (GraphicsLayer) GeometryUtil.getLayerByName(mapView, AndroidUtil.GraphicNames.TEMP_GRAPHICS.name());
         if (graphicsLayer != null) {
-            // Only the previous location marker goes; the shared temp layer keeps its other graphics.
+            // Only the previous location marker goes; the shared temp layer keeps its other
+            // graphics.
             if (gpsGraphicIndex != -1)
                 graphicsLayer.removeGraphic(gpsGraphicIndex);
         }
