@@ -42,8 +42,7 @@ public class VideoCfgServiceImpl extends BaseService implements VideoCfgService 
     public Map getConfig() {
         try{
             //获取配置信息
-            Map cfgData = (Map)JSON.parseObject(templateService.getTemplate(VIDEO_CFG),Map.class);
-            return cfgData;
+            return JSON.parseObject(templateService.getTemplate(VIDEO_CFG),Map.class);
         }catch (Exception e){
             throw new RuntimeException(e.getLocalizedMessage());
         }
@@ -126,11 +125,10 @@ public class VideoCfgServiceImpl extends BaseService implements VideoCfgService 
 
     @Override
     public Map updateRegion(String regionId, String content) {
-        Map newRegionData = (Map) JSON.parseObject(content,Map.class);
+        Map newRegionData = JSON.parseObject(content,Map.class);
         if (newRegionData.get("createAt") == null || newRegionData.get("createAt").equals("")){
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String str = sdf.format(new Date());
-            newRegionData.put("createAt",str);
+            newRegionData.put("createAt",sdf.format(new Date()));
         }
         Map cfgData = this.getConfig();
         List regions = (List)cfgData.get("regions");
@@ -162,11 +160,10 @@ public class VideoCfgServiceImpl extends BaseService implements VideoCfgService 
 
     @Override
     public Map updateDevice(String deviceId, String regionId, String content) {
-        Map newDeviceData = (Map)JSON.parseObject(content,Map.class);
+        Map newDeviceData = JSON.parseObject(content,Map.class);
         if (newDeviceData.get("createAt") == null || newDeviceData.get("createAt").equals("")){
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String str = sdf.format(new Date());
-            newDeviceData.put("createAt",str);
+            newDeviceData.put("createAt",sdf.format(new Date()));
         }
         Map cfgData = this.getConfig();
         List regions = (List)cfgData.get("regions");
@@ -229,7 +226,7 @@ public class VideoCfgServiceImpl extends BaseService implements VideoCfgService 
 
     //新增的区域或摄像头：没有id时生成id，没有创建时间时取当前时间
     private Map newItem(String content){
-        Map item = (Map)JSON.parseObject(content,Map.class);
+        Map item = JSON.parseObject(content,Map.class);
         if (StringUtils.isBlank(MapUtils.getString(item, "id"))){
             item.put("id", UUIDGenerator.generate());
         }
@@ -293,39 +290,39 @@ public class VideoCfgServiceImpl extends BaseService implements VideoCfgService 
     public void importConfig(String queryUrl, String type) {
         try{
             String sResult = HttpRequest.sendRequest2(queryUrl, null);
-            Map resultObj = (Map) JSON.parseObject(sResult, Map.class);
+            Map resultObj = JSON.parseObject(sResult, Map.class);
 
             Map cfgConfig = null;
-            List<Map> resultObjs = null;
+            List<Map> regions = null;
             if(resultObj != null && !resultObj.isEmpty()){
                 cfgConfig = getConfig();
-                resultObjs = (List<Map>) cfgConfig.get("regions");
+                regions = (List<Map>) cfgConfig.get("regions");
 
                 List<Map> features = (List<Map>) MapUtils.getObject(resultObj, "features");
                 for(Map deviceMap : features){
-                    Map areaObj = new HashMap(),area;
+                    Map deviceObj = new HashMap(),area;
                     Map geometry = (Map) deviceMap.get("geometry");
                     Map attributes = (Map) deviceMap.get("attributes");
 
-                    area = getArea(resultObjs, attributes.get("region") != null ? attributes.get("region").toString() : "");
+                    area = getArea(regions, attributes.get("region") != null ? attributes.get("region").toString() : "");
                     String indexCode = attributes.get("deviceid".toUpperCase()) == null ? UUIDGenerator.generate() : attributes.get("deviceid".toUpperCase()).toString();
-                    areaObj.put("createAt",DateUtils.getCurrentTime(""));
-                    areaObj.put("enabled",1);
-                    areaObj.put("id",indexCode);
-                    areaObj.put("indexCode", indexCode);
-                    areaObj.put("name", attributes.get("name".toUpperCase()));
-                    areaObj.put("viewRadius", attributes.get("viewradius".toUpperCase()));
-                    areaObj.put("ip", attributes.get("deviceip".toUpperCase()));
-                    areaObj.put("port", attributes.get("deviceport".toUpperCase()));
-                    areaObj.put("x", geometry.get("x"));
-                    areaObj.put("y", geometry.get("y"));
-                    areaObj.put("username", "");
-                    areaObj.put("password", "");
+                    deviceObj.put("createAt",DateUtils.getCurrentTime(""));
+                    deviceObj.put("enabled",1);
+                    deviceObj.put("id",indexCode);
+                    deviceObj.put("indexCode", indexCode);
+                    deviceObj.put("name", attributes.get("name".toUpperCase()));
+                    deviceObj.put("viewRadius", attributes.get("viewradius".toUpperCase()));
+                    deviceObj.put("ip", attributes.get("deviceip".toUpperCase()));
+                    deviceObj.put("port", attributes.get("deviceport".toUpperCase()));
+                    deviceObj.put("x", geometry.get("x"));
+                    deviceObj.put("y", geometry.get("y"));
+                    deviceObj.put("username", "");
+                    deviceObj.put("password", "");
 
-                    ((List) area.get("devices")).add(areaObj);
+                    ((List) area.get("devices")).add(deviceObj);
                 }
 
-                cfgConfig.put("regions", resultObjs);
+                cfgConfig.put("regions", regions);
 
 
                 saveVideoCfg(cfgConfig);
@@ -339,7 +336,7 @@ public class VideoCfgServiceImpl extends BaseService implements VideoCfgService 
     public void importConfigByFile(MultipartHttpServletRequest request) {
         Iterator<String> iterator = request.getFileNames();
         Map cfgConfig = getConfig();
-        List<Map> resultObjs = new ArrayList<>();
+        List<Map> regions = new ArrayList<>();
 
         while (iterator.hasNext()) {
             MultipartFile multipartFile = request.getFile(iterator.next());
@@ -353,7 +350,7 @@ public class VideoCfgServiceImpl extends BaseService implements VideoCfgService 
                     }
                     Map areaMap;
                     Map deviceMap = new HashMap();
-                    areaMap = getArea(resultObjs, String.valueOf(getCellValue(row.getCell(0))));
+                    areaMap = getArea(regions, String.valueOf(getCellValue(row.getCell(0))));
                     String indexCode = String.valueOf(getCellValue(row.getCell(7)));
 
                     deviceMap.put("createAt", DateUtils.getCurrentTime(""));
@@ -373,7 +370,7 @@ public class VideoCfgServiceImpl extends BaseService implements VideoCfgService 
                     ((List) areaMap.get("devices")).add(deviceMap);
                 }
 
-                cfgConfig.put("regions", resultObjs);
+                cfgConfig.put("regions", regions);
                 saveVideoCfg(cfgConfig);
 
             } catch (Exception e) {
