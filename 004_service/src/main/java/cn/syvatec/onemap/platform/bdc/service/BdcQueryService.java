@@ -185,7 +185,6 @@ public class BdcQueryService {
      * 查询房地产权利信息
      */
     public List<BdcFdcq> findBdcFdcq(List<String> bdcdyhs) {
-        Map<String, Object> paramMap = new HashMap<String, Object>();
         String sql = getOracleSQLIn(bdcdyhs, "bdcdyid");
         // The condition is inlined with no placeholders, hence the empty argument array. Rows with
         // a null qszt also fail qszt<>2 and are left out.
@@ -196,7 +195,6 @@ public class BdcQueryService {
      * 查询建设用地使用权、宅基地使用权信息
      */
     public List<BdcJsydzjdsyq> findBdcJsydzjdsyq(List<String> bdcdyhs) {
-        Map<String, Object> paramMap = new HashMap<String, Object>();
         String sql = getOracleSQLIn(bdcdyhs, "bdcdyid");
         return jdbcTemplate.query("select * from bdc_jsydzjdsyq where (" + sql + ")" + "  and qszt<>2", new Object[]{}, new BeanPropertyRowMapper<BdcJsydzjdsyq>(BdcJsydzjdsyq.class));
     }
@@ -205,7 +203,6 @@ public class BdcQueryService {
      * 查询房地产权(多幢)信息
      */
     public List<BdcFdcqDz> findBdcFdcqDz(List<String> bdcdyhs) {
-        Map<String, Object> paramMap = new HashMap<String, Object>();
         String sql = getOracleSQLIn(bdcdyhs, "bdcdyid");
         return jdbcTemplate.query("select * from bdc_fdcq_dz where (" + sql + ")" + "  and qszt<>2", new Object[]{}, new BeanPropertyRowMapper<BdcFdcqDz>(BdcFdcqDz.class));
     }
@@ -215,7 +212,6 @@ public class BdcQueryService {
      * 查询预告信息
      */
     public List<BdcYgzt> findBdcYg(List<String> bdcdyhs) {
-        Map<String, Object> paramMap = new HashMap<String, Object>();
         String sql = getOracleSQLIn(bdcdyhs, "bdcdyid");
         return jdbcTemplate.query("select * from bdc_yg where (" + sql + ") and qszt<>2", new Object[]{}, new BeanPropertyRowMapper<BdcYgzt>(BdcYgzt.class));
     }
@@ -224,7 +220,6 @@ public class BdcQueryService {
      * 查询抵押权信息
      */
     public List<BdcDyzt> findBdcDyaq(List<String> bdcdyhs) {
-        Map<String, Object> paramMap = new HashMap<String, Object>();
         String sql = getOracleSQLIn(bdcdyhs, "bdcdyid");
         return jdbcTemplate.query("select * from bdc_dyaq where (" + sql + ") and qszt<>2", new Object[]{}, new BeanPropertyRowMapper<BdcDyzt>(BdcDyzt.class));
     }
@@ -233,7 +228,6 @@ public class BdcQueryService {
      * 查询bdc_dyq中的权利信息
      */
     public List<BdcDyq> findBdcDyq(List<String> bdcdyhs) {
-        Map<String, Object> paramMap = new HashMap<String, Object>();
         String sql = getOracleSQLIn(bdcdyhs, "bdcdyid");
         return jdbcTemplate.query("select * from bdc_dyq where (" + sql + ") and qszt<>2", new Object[]{}, new BeanPropertyRowMapper<BdcDyq>(BdcDyq.class));
     }
@@ -243,7 +237,6 @@ public class BdcQueryService {
      * 查询异议信息
      */
     public List<BdcYyzt> findBdcYy(List<String> bdcdyhs) {
-        Map<String, Object> paramMap = new HashMap<String, Object>();
         String sql = getOracleSQLIn(bdcdyhs, "bdcdyid");
         // Keeps rows where qszt is not 2 and issx is not 1. A null in either column removes the
         // row.
@@ -254,7 +247,6 @@ public class BdcQueryService {
      * 查询查封信息
      */
     public List<BdcCfzt> findBdcCf(List<String> bdcdyhs) {
-        Map<String, Object> paramMap = new HashMap<String, Object>();
         String sql = getOracleSQLIn(bdcdyhs, "bdcdyid");
         return jdbcTemplate.query("select * from bdc_cf where (" + sql + ") and qszt <>2 and issx <>1", new Object[]{}, new BeanPropertyRowMapper<BdcCfzt>(BdcCfzt.class));
     }
