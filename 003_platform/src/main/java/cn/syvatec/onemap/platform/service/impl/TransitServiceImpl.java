@@ -177,8 +177,7 @@ public class TransitServiceImpl extends BaseService implements TransitService {
             }
             // Arrays.asList gives a fixed-size list; add or remove throws
             // UnsupportedOperationException.
-            List<RegionInfoDTO> regionInfoDTOs = Arrays.asList(regionInfoResult.getRegionInfoDTOArray());
-            return regionInfoDTOs;
+            return Arrays.asList(regionInfoResult.getRegionInfoDTOArray());
         } catch (RemoteException e) {
             throw new RuntimeException(e.getLocalizedMessage());
         }
@@ -194,8 +193,7 @@ public class TransitServiceImpl extends BaseService implements TransitService {
             controlUnitsResult = thirdServicePort.getAllControlCenter();
             // Unlike getAllRegionInfo, a false result returns null here instead of throwing.
             if (isNotNull(controlUnitsResult) && controlUnitsResult.getResult()) {
-                List<ControlUnitDTO> controlUnitDTOs = Arrays.asList(controlUnitsResult.getControlUnitArray());
-                return controlUnitDTOs;
+                return Arrays.asList(controlUnitsResult.getControlUnitArray());
             } else {
                 return null;
             }
@@ -274,10 +272,10 @@ public class TransitServiceImpl extends BaseService implements TransitService {
             if(StringUtils.isNotBlank(bufferSize))
                 poiGeo = geometryService.buffer(poiGeo,Double.valueOf(bufferSize));
             for (CameraInfoDTO cameraInfo : allCameraInfoDTOs) {
-                List tmp = new ArrayList();
-                tmp.add(cameraInfo.getLongitude());
-                tmp.add(cameraInfo.getLatitude());
-                Point point = GeometryUtils.createPoint(new JSONArray(tmp));
+                List coordinates = new ArrayList();
+                coordinates.add(cameraInfo.getLongitude());
+                coordinates.add(cameraInfo.getLatitude());
+                Point point = GeometryUtils.createPoint(new JSONArray(coordinates));
                 if (poiGeo.intersects(point))
                     result.add(cameraInfo);
             }
