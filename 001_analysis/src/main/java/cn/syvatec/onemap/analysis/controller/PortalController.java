@@ -86,17 +86,14 @@ public class PortalController extends BaseController {
 
     @RequestMapping("/analysis")
     public String analysis(@RequestParam("geometry") String geometry, @RequestParam("type") String type, @RequestParam(value = "reportInfo", required = false) String reportInfo, Model model) {
-        String geo = geometry;
         try {
             // type is checked before analysing because it also becomes part of the view name
             // returned at the end.
             if (!isAnalysisType(type)) {
                 throw new JSONMessageException("analysis type not supported");
             }
-            Object resultAll = analyzeService.analyze(type, geometry);
-
             // The service result is assumed to be a Map. Missing keys below read as null.
-            Map result = (Map) resultAll;
+            Map result = (Map) analyzeService.analyze(type, geometry);
             Map results = (Map) result.get("results");
             Map<String, Map> mapLone = Maps.newHashMap();//单个宗地的分析结果
             if (isNotNull(results)) {
@@ -108,46 +105,45 @@ public class PortalController extends BaseController {
             result.remove("results");
             if ("multi".equalsIgnoreCase(type)) {
                 try {
-                    Map analysisResult = result;
-                    model.addAttribute("result", analysisResult);
-                    model.addAttribute("geometry", geo);
-                    model.addAttribute("ogArea", MapUtils.getDoubleValue(analysisResult, "ogArea", 0));
+                    model.addAttribute("result", result);
+                    model.addAttribute("geometry", geometry);
+                    model.addAttribute("ogArea", MapUtils.getDoubleValue(result, "ogArea", 0));
                     // ogArea and diffShpId are removed before the loop because the loop casts
                     // every remaining value to Map.
-                    analysisResult.remove("ogArea");
+                    result.remove("ogArea");
                     Map shpRet = new HashMap();
                     boolean exportDiffShp = false;
 
-                    if (analysisResult.containsKey("diffShpId")) {
-                        model.addAttribute("diffShpId", analysisResult.get("diffShpId"));
-                        analysisResult.remove("diffShpId");
+                    if (result.containsKey("diffShpId")) {
+                        model.addAttribute("diffShpId", result.get("diffShpId"));
+                        result.remove("diffShpId");
                     }
 
                     // A shpId is read from the entry itself, or else from its nested "result" map.
                     // Diff ids are stored under the key plus "_diff", for example "a" becomes
                     // "a_diff".
-                    for (Object key : analysisResult.keySet()) {
-                        Map tmp = (Map) analysisResult.get(key);
-                        if (tmp.containsKey("iframeData")) {
-                            model.addAttribute(String.valueOf(key).concat("iframeData"), tmp.get("iframeData"));
+                    for (Object key : result.keySet()) {
+                        Map modelResult = (Map) result.get(key);
+                        if (modelResult.containsKey("iframeData")) {
+                            model.addAttribute(String.valueOf(key).concat("iframeData"), modelResult.get("iframeData"));
                         }
-                        if (tmp.containsKey("shpId")) {
-                            shpRet.put(key, MapUtils.getString(tmp, "shpId"));
+                        if (modelResult.containsKey("shpId")) {
+                            shpRet.put(key, MapUtils.getString(modelResult, "shpId"));
                         } else {
-                            if (tmp.get("result") instanceof Map) {
-                                Map r = (Map) tmp.get("result");
+                            if (modelResult.get("result") instanceof Map) {
+                                Map r = (Map) modelResult.get("result");
                                 if (r != null && !r.isEmpty() && r.containsKey("shpId")) {
                                     shpRet.put(key, MapUtils.getString(r, "shpId"));
                                 }
                             }
                         }
 
-                        if (tmp.containsKey("diffShpId")) {
-                            shpRet.put(String.valueOf(key).concat("_diff"), MapUtils.getString(tmp, "diffShpId"));
+                        if (modelResult.containsKey("diffShpId")) {
+                            shpRet.put(String.valueOf(key).concat("_diff"), MapUtils.getString(modelResult, "diffShpId"));
                             exportDiffShp = true;
                         } else {
-                            if (tmp.get("result") instanceof Map) {
-                                Map r = (Map) tmp.get("result");
+                            if (modelResult.get("result") instanceof Map) {
+                                Map r = (Map) modelResult.get("result");
                                 if (r != null && !r.isEmpty() && r.containsKey("diffShpId")) {
                                     shpRet.put(String.valueOf(key).concat("_diff"), MapUtils.getString(r, "diffShpId"));
                                     exportDiffShp = true;
@@ -159,13 +155,11 @@ public class PortalController extends BaseController {
                     model.addAttribute("shp", JSON.toJSONString(shpRet));
                     model.addAttribute("exportDiffShp", exportDiffShp);
 
-                    Set<Map.Entry<String, Object>> entries = analysisResult.entrySet();
-                    Map<String, Object> mapData = new HashMap<String, Object>();
+                    Set<Map.Entry<String, Object>> entries = result.entrySet();
                     Map<String, Object> summaryData = new HashMap<String, Object>();
                     // Each entry's "summary" is collected under the same key as its analysis.
                     for (Map.Entry<String, Object> entry : entries) {
                         Map value = (Map) entry.getValue();
-                        mapData.put(String.valueOf(entry.getKey()), value.get("result"));
                         summaryData.put(String.valueOf(entry.getKey()), value.get("summary"));
                     }
                     model.addAttribute("summaryData", JSON.toJSONString(summaryData));
@@ -174,11 +168,10 @@ public class PortalController extends BaseController {
                     throw new JSONMessageException(e.getLocalizedMessage());
                 }
             } else if ("custom".equalsIgnoreCase(type)) {
-                Map map = result;
-                model.addAttribute("info", map.get("info"));
-                model.addAttribute("general", map.get("general"));
-                model.addAttribute("excelData", map.get("excelData"));
-                model.addAttribute("excelList", map.get("excelList"));
+                model.addAttribute("info", result.get("info"));
+                model.addAttribute("general", result.get("general"));
+                model.addAttribute("excelData", result.get("excelData"));
+                model.addAttribute("excelList", result.get("excelList"));
             } else {
                 model.addAttribute("data", result);
                 model.addAttribute("jsData", JSON.toJSONString(result));
