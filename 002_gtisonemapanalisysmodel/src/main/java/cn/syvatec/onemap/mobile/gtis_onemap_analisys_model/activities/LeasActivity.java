@@ -826,7 +826,7 @@ public class LeasActivity extends AppCompatActivity implements LocationClient.Lo
                                 if ("MultiPolygon".equals(type)) {
                                     Geometry[] geometries = new Geometry[jsonArray.size()];
                                     for (int i = 0; i < jsonArray.size(); i++) {
-                                        Object coordinates = (Object) jsonArray.get(i);
+                                        Object coordinates = jsonArray.get(i);
                                         geometryMap.put("rings", coordinates);
                                         String json = JSON.toJSONString(geometryMap);
 

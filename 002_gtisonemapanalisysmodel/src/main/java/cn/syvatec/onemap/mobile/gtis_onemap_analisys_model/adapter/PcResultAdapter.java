@@ -87,7 +87,7 @@ public class PcResultAdapter extends BaseAdapter {
             holder = (PcResultAdapter.ViewHolder) view.getTag();
         }
         // getView is only called for positions below getCount, so results is non-null here.
-        final Map data = (Map) this.results.get(i);
+        final Map data = this.results.get(i);
         Object value = data.get("JSYDBPMC");
         String header;
         // Numbering is 1-based: position 0 shows "1、"; a missing or null JSYDBPMC shows "未知".

@@ -570,7 +570,7 @@ public class MapIdentifyService {
 
                         Callout callout = mapView.getCallout();
                         callout.setStyle(R.xml.jctb_callout_style);
-                        ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) identifyCalloutView2.getRoot().getLayoutParams();
+                        ViewGroup.LayoutParams layoutParams = identifyCalloutView2.getRoot().getLayoutParams();
                         // 300 by 150 dp converted to pixels for the screen, e.g. 600 by 300 px
                         // at density 2.
                         int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, context.getResources().getDisplayMetrics());

@@ -1043,7 +1043,7 @@ public class AnalysisDataProcessor {
         double sum = 0;
 
         for (Map<String, Object> map : newResults) {
-            Map.Entry<String, Object> entry = (Map.Entry) map.entrySet().iterator().next();
+            Map.Entry<String, Object> entry = map.entrySet().iterator().next();
             Map<String, Object> value = (Map<String, Object>) entry.getValue();
             if (value.containsKey("area")) {
                 Double area = (Double) value.get("area");
@@ -1066,7 +1066,7 @@ public class AnalysisDataProcessor {
         // sumArea "0" and per "0". The total constant has to come first in the enum for the other
         // items to get a share.
         for (Map<String, Object> map : newResults) {
-            Map.Entry<String, Object> entry = (Map.Entry) map.entrySet().iterator().next();
+            Map.Entry<String, Object> entry = map.entrySet().iterator().next();
             Map<String, Object> value = (Map<String, Object>) entry.getValue();
             String key2 = entry.getKey();
             if (key2.equals("合计面积")) {
@@ -1466,7 +1466,7 @@ public class AnalysisDataProcessor {
     private List<Map<String, Object>> formatSumArea(List<Map<String, Object>> newResults) {
         double sum = 0;
         for (Map<String, Object> map : newResults) {
-            Map.Entry<String, Object> entry = (Map.Entry) map.entrySet().iterator().next();
+            Map.Entry<String, Object> entry = map.entrySet().iterator().next();
             Map<String, Object> value = (Map<String, Object>) entry.getValue();
             // sumArea is the same for every item: geometryListArea with the 0.0015 factor.
             // Example: 20000 gives "30".

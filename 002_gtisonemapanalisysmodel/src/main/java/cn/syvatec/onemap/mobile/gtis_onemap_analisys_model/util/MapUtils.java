@@ -313,7 +313,7 @@ public class MapUtils {
                         symbol = new SimpleFillSymbol(Color.BLUE);
                         symbol.setAlpha(50);
                         Renderer renderer = new SimpleRenderer(symbol);
-                        featureLayer.setRenderer((Renderer) renderer);
+                        featureLayer.setRenderer(renderer);
                         featureLayer.setVisible(false);
                         featureLayer.setName(type + id);
                         featureLayer.setEnableLabels(true);
@@ -454,7 +454,7 @@ public class MapUtils {
                             symbol.setAlpha(50);
                         }
                         Renderer renderer = new SimpleRenderer(symbol);
-                        featureLayer.setRenderer((Renderer) renderer);
+                        featureLayer.setRenderer(renderer);
                         featureLayer.setVisible(layerConfig.isVisible());
                         featureLayer.setName(layerConfig.getType() + layerConfig.getId());
                         featureLayer.setEnableLabels(true);
