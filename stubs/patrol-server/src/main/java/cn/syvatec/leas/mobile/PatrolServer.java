@@ -173,7 +173,7 @@ public class PatrolServer {
         if (!devices.contains(params.get("deviceId"))) {
             return result(false, "设备未注册！");
         }
-        JSONObject tpl = (JSONObject) data.getJSONObject("config").clone();
+        JSONObject tpl = data.getJSONObject("config").clone();
         tpl.put("omsUrl", "http://" + host + "/oms/");
         return result(true, null).fluentPut("result", tpl);
     }
