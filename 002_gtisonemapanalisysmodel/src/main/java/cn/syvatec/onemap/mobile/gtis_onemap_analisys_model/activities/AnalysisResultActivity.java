@@ -303,8 +303,7 @@ public class AnalysisResultActivity extends AppCompatActivity {
      */
     public Point getWgsPoint(Point point) {
         SpatialReference spacRef = SpatialReference.create(4326);
-        Point ltLn = (Point) GeometryEngine.project(point, mapView.getSpatialReference(), spacRef);//地图上点
-        return ltLn;
+        return (Point) GeometryEngine.project(point, mapView.getSpatialReference(), spacRef);//地图上点
     }
 
 

@@ -804,8 +804,7 @@ public class LeasActivity extends AppCompatActivity implements LocationClient.Lo
                                     if (null == wkid) {
                                         String wktValue = (String) ((JSONObject) ((JSONObject) geoJsonObj.get("crs")).get("properties")).get("value");
                                         SpatialReference spatialReference = SpatialReference.create(wktValue);
-                                        int wkidTemp = spatialReference.getID();
-                                        wkid = wkidTemp;
+                                        wkid = spatialReference.getID();
                                     }
                                 } catch (Exception ec) {
                                     wkid = null;

@@ -47,8 +47,7 @@ public class MyTasksAdapter extends RecyclerView.Adapter<MyTasksAdapter.ViewHold
         // The parent is passed only for layout params; attachToRoot is false because RecyclerView
         // attaches the row itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.right_tasks_item, parent, false);
-        MyTasksAdapter.ViewHolder holder = new MyTasksAdapter.ViewHolder(view);
-        return holder;
+        return new MyTasksAdapter.ViewHolder(view);
     }
 
     @Override

@@ -408,8 +408,7 @@ public class TaskDetailFragment extends Fragment {
 
     private XcLandVo getXcLandVo() {
         List<XcLandVo> xcLandVos = DataSupport.where("landDkId=?", ((LeasActivity) getActivity()).getDkid()).find(XcLandVo.class);
-        XcLandVo nowDetailProject = xcLandVos.get(0);
-        return nowDetailProject;
+        return xcLandVos.get(0);
     }
 
     /**

@@ -77,8 +77,7 @@ public class AnalysisDataProcessor {
 
         // For this type the result is always treated as a list, whatever instanceof would say.
         if (analysis_type.compareTo(AnalysisOverResult.ANALYSIS_TYPE.TDLYXZ_ANALYSIS) == 0) {
-            List<Map<String, Object>> xzResults = (List<Map<String, Object>>) analysisResult;
-            this.xzResults = xzResults;
+            this.xzResults = (List<Map<String, Object>>) analysisResult;
         } else if (analysisResult instanceof List) {
             List<Map<String, Object>> results = (List<Map<String, Object>>) analysisResult;
             // The tests run in this order, so an id containing both "xz" and "bp" is stored as xz.

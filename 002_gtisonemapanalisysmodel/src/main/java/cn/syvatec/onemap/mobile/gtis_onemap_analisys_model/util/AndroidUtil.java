@@ -386,7 +386,6 @@ public class AndroidUtil {
 
 
     public static String getFilePathByType(Context context, String type, String name) {
-        String fullpath = null;
         String path = null;
         // Each getExtSDCardPaths call scans the volumes again. With a config root the result is
         // "<root>/SYVATEC/Onemap/<type>/<name>". Without one it is "<app external files
@@ -396,7 +395,6 @@ public class AndroidUtil {
         } else if (AndroidUtil.getExtSDCardPaths(context).size() == 0) {
             path = AndroidUtil.getExtraDirPath(type, context) + File.separator;
         }
-        fullpath = path + name;
-        return fullpath;
+        return path + name;
     }
 }

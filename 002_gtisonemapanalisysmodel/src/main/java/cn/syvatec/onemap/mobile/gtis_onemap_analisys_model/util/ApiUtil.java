@@ -314,8 +314,7 @@ public class ApiUtil {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("userId", userId);
         String result = HttpUtil.sendOkHttpRequestForResult(HttpUrlConfig.getBaseUrl() + "getCameras", params);
-        ApiCamera apiCamera = JSON.parseObject(result, ApiCamera.class);
-        return apiCamera;
+        return JSON.parseObject(result, ApiCamera.class);
     }
 
     public static int getDownloadMaxPages() {

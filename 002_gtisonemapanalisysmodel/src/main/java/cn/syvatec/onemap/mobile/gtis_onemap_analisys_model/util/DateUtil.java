@@ -11,13 +11,11 @@ public class DateUtil {
      * 日期转字符串，格式为空时默认 yyyy-MM-dd HH:mm:ss
      */
     public static String  date2string(Date date,String formatStr){
-        String strDate = "";
         if(formatStr == null || formatStr.trim().equals("")){
             formatStr = YYYY_MM_DD_HH_MM_SS;
         }
         SimpleDateFormat sdf = new SimpleDateFormat(formatStr);
-        strDate = sdf.format(date);
-        return strDate;
+        return sdf.format(date);
     }
 
     /**

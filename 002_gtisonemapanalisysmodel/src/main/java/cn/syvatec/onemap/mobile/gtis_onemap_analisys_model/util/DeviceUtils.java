@@ -117,13 +117,11 @@ public class DeviceUtils {
     }
 
     public static Integer getVersion(Context context) {
-        int mVerCode;
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(),
                     0);
-            mVerCode = packageInfo.versionCode;
-            return mVerCode;
+            return packageInfo.versionCode;
         } catch (Exception e) {
             Log.i("===>", "error:", e);
             // A version of 0 means the lookup failed.

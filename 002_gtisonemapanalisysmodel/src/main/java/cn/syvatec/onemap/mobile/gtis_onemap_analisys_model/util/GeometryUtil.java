@@ -88,8 +88,7 @@ public class GeometryUtil {
     public static Point getCenterPoint(Geometry geometry) {
         Envelope tEnvelope = new Envelope();
         geometry.queryEnvelope(tEnvelope);
-        Point centerPoint = tEnvelope.getCenter();
-        return centerPoint;
+        return tEnvelope.getCenter();
     }
 
 

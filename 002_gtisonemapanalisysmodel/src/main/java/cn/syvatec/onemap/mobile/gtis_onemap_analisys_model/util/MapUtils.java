@@ -901,7 +901,6 @@ public class MapUtils {
     public static Point getWgsPoint(Point point, SpatialReference spatialReference) {
         SpatialReference spacRef = SpatialReference.create(4326);
 
-        Point ltLn = (Point) GeometryEngine.project(point, spatialReference, spacRef);
-        return ltLn;
+        return (Point) GeometryEngine.project(point, spatialReference, spacRef);
     }
 }

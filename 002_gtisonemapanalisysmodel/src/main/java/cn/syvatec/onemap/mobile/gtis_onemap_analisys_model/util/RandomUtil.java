@@ -17,8 +17,6 @@ public class RandomUtil {
         // removed.
         UUID uuid = UUID.randomUUID();
 
-        String replace = uuid.toString().replaceAll("-", "");
-
-        return replace;
+        return uuid.toString().replaceAll("-", "");
     }
 }
