@@ -291,7 +291,7 @@ public class MapIdentifyService {
 
         params.setLayers(new int[]{layerIndexInt});
 
-        params.setLayerMode(0);
+        params.setLayerMode(IdentifyParameters.TOP_MOST_LAYER);
 
         params.setGeometry(point);
         params.setSpatialReference(mapView.getSpatialReference());

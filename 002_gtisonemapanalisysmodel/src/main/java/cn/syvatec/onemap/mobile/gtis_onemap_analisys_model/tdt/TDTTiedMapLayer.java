@@ -55,7 +55,7 @@ public class TDTTiedMapLayer extends TiledServiceLayer {
     protected void initLayer() {
         if (this.getID() == 0L) {
             this.nativeHandle = this.create();
-            this.changeStatus(OnStatusChangedListener.STATUS.fromInt(-1000));
+            this.changeStatus(OnStatusChangedListener.STATUS.INITIALIZATION_FAILED);
         } else {
             this.setTileInfo(new TileInfo(TDTConstant.ORIGIN_2000, TDTConstant.SCALES, TDTConstant.RESOLUTIONS_2000, TDTConstant.RESOLUTIONS_2000.length, TDTConstant.dpi, TDTConstant.tileWidth,
                     TDTConstant.tileHeight));
