@@ -220,8 +220,8 @@ public class AnalysisResultActivity extends AppCompatActivity {
         // Only the transition to checked acts; the button that becomes unchecked does nothing.
         tucengBtn.setOnCheckedChangedListener(new BootstrapButton.OnCheckedChangedListener() {
             @Override
-            public void OnCheckedChanged(BootstrapButton bootstrapButton, boolean b) {
-                if (b) {
+            public void OnCheckedChanged(BootstrapButton bootstrapButton, boolean isChecked) {
+                if (isChecked) {
                     showLayerSign = ZHUANTI;
                     showExtraLayer();
                 }
@@ -229,8 +229,8 @@ public class AnalysisResultActivity extends AppCompatActivity {
         });
         yingxiangBtn.setOnCheckedChangedListener(new BootstrapButton.OnCheckedChangedListener() {
             @Override
-            public void OnCheckedChanged(BootstrapButton bootstrapButton, boolean b) {
-                if (b) {
+            public void OnCheckedChanged(BootstrapButton bootstrapButton, boolean isChecked) {
+                if (isChecked) {
                     showLayerSign = YINGXIANG;
                     showExtraLayer();
                 }
@@ -408,10 +408,10 @@ public class AnalysisResultActivity extends AppCompatActivity {
         /**
          * 实例化后续用到的上下文
          */
-        JavascriptInterface(Context c, String id, String l) {
-            this.mContext = c;
+        JavascriptInterface(Context context, String id, String label) {
+            this.mContext = context;
             this.analysisId = id;
-            this.label = l;
+            this.label = label;
         }
 
         /**

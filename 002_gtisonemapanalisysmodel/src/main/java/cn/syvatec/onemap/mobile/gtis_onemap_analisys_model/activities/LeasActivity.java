@@ -366,10 +366,10 @@ public class LeasActivity extends AppCompatActivity implements LocationClient.Lo
                             mLDM.setAllowNetworkLocation(true);
                             mLDM.setLocationFilterCallback(new LocationDisplayManager.LocationFilterCallback() {
                                 @Override
-                                public boolean canApplyNewLocation(Location location, Location location1) {
+                                public boolean canApplyNewLocation(Location location, Location newLocation) {
                                     // 当距离小于5米、精度大于50米、时间小于5000则不更新定位点。
-                                    if (location1.distanceTo(location) < 5
-                                            || location1.getAccuracy() > 50 || location1.getTime() - location.getTime() < 5000) {
+                                    if (newLocation.distanceTo(location) < 5
+                                            || newLocation.getAccuracy() > 50 || newLocation.getTime() - location.getTime() < 5000) {
                                         return false;
                                     } else {
                                         return true;

@@ -315,22 +315,22 @@ public class OneMapActivity extends AppCompatActivity implements LocationClient.
 
                     mLDM.setAllowNetworkLocation(true);
 
-                    // location1 is treated as the new fix. It is applied only if it is at least 5
+                    // newLocation is treated as the new fix. It is applied only if it is at least 5
                     // m from the previous fix, its accuracy is 50 m or better, and it is at least
                     // 5 s newer. Example: 8 m away, 20 m accuracy, 6 s later is accepted; the same
                     // fix 4 s later is dropped.
                     mLDM.setLocationFilterCallback(new LocationDisplayManager.LocationFilterCallback() {
                         @Override
-                        public boolean canApplyNewLocation(Location location, Location location1) {
+                        public boolean canApplyNewLocation(Location location, Location newLocation) {
                             //连续的2个点之间距离小于5米的不参与绘制，这里是过滤掉连在一起的点
                             boolean result = false;
                             //过滤掉同位置之间的点
-                            if (location1.distanceTo(location) < 5.0f) {
+                            if (newLocation.distanceTo(location) < 5.0f) {
                                 result = false;
-                            } else if (location1.getAccuracy() > 50.0f) {
+                            } else if (newLocation.getAccuracy() > 50.0f) {
                                 //过滤掉精度大于50米的点
                                 result = false;
-                            } else if (location1.getTime() - location.getTime() < 5 * 1000) {
+                            } else if (newLocation.getTime() - location.getTime() < 5 * 1000) {
                                 //过滤掉5s里的点
                                 result = false;
                             } else {
@@ -409,7 +409,7 @@ public class OneMapActivity extends AppCompatActivity implements LocationClient.
             Double preScale = null;
 
             @Override
-            public void preAction(float pivotX, float pivotY, double newScale) {
+            public void preAction(float pivotX, float pivotY, double factor) {
                 try {
                     preScale = mapView.getScale();
                 } catch (Exception ex) {
@@ -553,9 +553,9 @@ public class OneMapActivity extends AppCompatActivity implements LocationClient.
                 // points.
                 mapView.setOnSingleTapListener(new OnSingleTapListener() {
                     @Override
-                    public void onSingleTap(float v, float v1) {
+                    public void onSingleTap(float x, float y) {
                         if (drawToolBar.getVisibility() == View.VISIBLE) {
-                            Point point = mapView.toMapPoint(v, v1);
+                            Point point = mapView.toMapPoint(x, y);
                             sketchList.add(point);
                             drawLineAndShowLengthOnMap();
                         }
@@ -586,9 +586,9 @@ public class OneMapActivity extends AppCompatActivity implements LocationClient.
                 // area.
                 mapView.setOnSingleTapListener(new OnSingleTapListener() {
                     @Override
-                    public void onSingleTap(float v, float v1) {
+                    public void onSingleTap(float x, float y) {
                         if (drawToolBar.getVisibility() == View.VISIBLE) {
-                            Point point = mapView.toMapPoint(v, v1);
+                            Point point = mapView.toMapPoint(x, y);
                             sketchList.add(point);
                             drawPolygonAndShowAreaOnMap();
                         }
@@ -677,9 +677,9 @@ public class OneMapActivity extends AppCompatActivity implements LocationClient.
                         // single calibration marker.
                         mapView.setOnSingleTapListener(new OnSingleTapListener() {
                             @Override
-                            public void onSingleTap(float v, float v1) {
+                            public void onSingleTap(float x, float y) {
                                 //当前触点位置
-                                jiaozhunPoint = mapView.toMapPoint(v, v1);
+                                jiaozhunPoint = mapView.toMapPoint(x, y);
                                 //画点
                                 GraphicsLayer labelGraphics = (GraphicsLayer) GeometryUtil.getLayerByName(mapView, AndroidUtil.GraphicNames.DRAW_GRAPHICS.name());
                                 // The marker shares DRAW_GRAPHICS, so choosing a point erases any
@@ -1196,9 +1196,9 @@ public class OneMapActivity extends AppCompatActivity implements LocationClient.
         polygonsList.clear();
         mapView.setOnSingleTapListener(new OnSingleTapListener() {
             @Override
-            public void onSingleTap(float v, float v1) {
+            public void onSingleTap(float x, float y) {
                 if (drawToolBar.getVisibility() == View.VISIBLE) {
-                    Point point = mapView.toMapPoint(v, v1);
+                    Point point = mapView.toMapPoint(x, y);
                     sketchList.add(point);
                     drawPolygonOnMap();
                 }

@@ -257,7 +257,7 @@ public class DropDownListView extends LinearLayout {
 
     public interface OnCheckedChangedListner {
 
-        public void OnCheckedChanged(MapLayer layerId, boolean ischecked);
+        public void OnCheckedChanged(MapLayer mapLayer, boolean ischecked);
     }
 
     /**
