@@ -44,11 +44,11 @@ public class GroupLayerAdapter extends BaseExpandableListAdapter {
      * called only from this constructor, so the grouping reflects the config as it was at
      * construction.
      */
-    public GroupLayerAdapter(Context mContent, MapView mapView) {
+    public GroupLayerAdapter(Context context, MapView mapView) {
         baseLayers = OneMapActivity.config.getMap().getBaseLayers();
         operationalLayers = OneMapActivity.config.getMap().getOperationalLayers();
         this.mapView = mapView;
-        inflater = LayoutInflater.from(mContent);
+        inflater = LayoutInflater.from(context);
         group();
     }
 

@@ -42,10 +42,10 @@ public class LeasGroupLayerAdapter extends BaseExpandableListAdapter {
     /**
      * Layers are read once here. group() is private and called only from this constructor.
      */
-    public LeasGroupLayerAdapter(Context mContent, MapView mapView) {
+    public LeasGroupLayerAdapter(Context context, MapView mapView) {
         operationalLayers = PlatformUtil.getMobileConfigModel().getLayers();
         this.mapView = mapView;
-        inflater = LayoutInflater.from(mContent);
+        inflater = LayoutInflater.from(context);
         group();
     }
 

@@ -471,11 +471,11 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Se
             if (endIndex >= results.size()) {
                 endIndex = results.size();
             }
-            List<Map<String, Object>> temp = results.subList(startIndex, endIndex);
+            List<Map<String, Object>> pageResults = results.subList(startIndex, endIndex);
             // inflater is only assigned in switchConditions. Results can only arrive after
             // doSearch, and doSearch requires a layer chosen through switchConditions.
             ListView listView = (ListView) inflater.inflate(R.layout.showpcmc_view, null);
-            PcResultAdapter pcResultAdapter = new PcResultAdapter(getActivity(), temp, currentQueryConfig, this);
+            PcResultAdapter pcResultAdapter = new PcResultAdapter(getActivity(), pageResults, currentQueryConfig, this);
             listView.setAdapter(pcResultAdapter);
             pcResultAdapter.notifyDataSetChanged();
             resultViews.add(listView);
@@ -557,9 +557,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Se
             if (endIndex >= results.size()) {
                 endIndex = results.size();
             }
-            List<Map<String, Object>> temp = results.subList(startIndex, endIndex);
+            List<Map<String, Object>> pageResults = results.subList(startIndex, endIndex);
             ListView listView = (ListView) inflater.inflate(R.layout.result_list_view, null);
-            SearchResultAdapter resultAdapter = new SearchResultAdapter(getActivity(), i + 1, returnFields, temp, currentQueryConfig, this);
+            SearchResultAdapter resultAdapter = new SearchResultAdapter(getActivity(), i + 1, returnFields, pageResults, currentQueryConfig, this);
             listView.setAdapter(resultAdapter);
             resultAdapter.notifyDataSetChanged();
             resultViews.add(listView);

@@ -111,8 +111,8 @@ public class MapIdentifyService {
         String excelDir = AndroidUtil.getExtraDirPath("identifyExcel", context);
         File excelDirectory = new File(excelDir);
         if (excelDirectory.exists()) {
-            FilenameFilter tpkFilenameFilter = new CustomFilenameFilter(".xls");
-            File[] excelFiles = excelDirectory.listFiles(tpkFilenameFilter);
+            FilenameFilter xlsFilenameFilter = new CustomFilenameFilter(".xls");
+            File[] excelFiles = excelDirectory.listFiles(xlsFilenameFilter);
             // When several files or rows share a key, the one read last wins.
             for (File excel : excelFiles) {
                 List<Map> result = ExcelUtil.getXlsData(excel);

@@ -148,22 +148,22 @@ public class LocationClient {
             if (gpsGraphicIndex != -1)
                 graphicsLayer.removeGraphic(gpsGraphicIndex);
         }
-        Graphic tmpGp = null;
+        Graphic locationGraphic = null;
         // Network fixes use the network symbol and every other provider uses the GPS symbol. Both
         // symbols are created once and reused until clearLocation. A null context would fail here.
         if (provider.equals(android.location.LocationManager.NETWORK_PROVIDER)) {
             if (networkLocationPic == null)
                 networkLocationPic = new PictureMarkerSymbol(ContextCompat.getDrawable(context, R.drawable.location));
-            tmpGp = new Graphic(point, networkLocationPic);
+            locationGraphic = new Graphic(point, networkLocationPic);
         
         } else {
             if (gpsLocationPic == null)
                 gpsLocationPic = new PictureMarkerSymbol(ContextCompat.getDrawable(context, R.drawable.location));
-            tmpGp = new Graphic(point, gpsLocationPic);
+            locationGraphic = new Graphic(point, gpsLocationPic);
         }
         if (graphicsLayer != null) {
             // The id is kept so the next call or clearLocation can remove this marker.
-            gpsGraphicIndex = graphicsLayer.addGraphic(tmpGp);
+            gpsGraphicIndex = graphicsLayer.addGraphic(locationGraphic);
         }
     }
     

@@ -564,10 +564,10 @@ public class MapUtils {
                             checkInsideFolder(url, outPath);
 
                             OutputStream out = new FileOutputStream(outPath);
-                            byte[] buf1 = new byte[1024];
+                            byte[] buffer = new byte[1024];
                             int len;
-                            while ((len = in.read(buf1)) > 0) {
-                                out.write(buf1, 0, len);
+                            while ((len = in.read(buffer)) > 0) {
+                                out.write(buffer, 0, len);
                             }
                             in.close();
                             out.close();
@@ -626,11 +626,11 @@ public class MapUtils {
                 if (cdiFile.exists() && xmlFile.exists()) {
                     try {
                         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(encryFile));
-                        File[] file1 = new File[]{cdiFile, xmlFile};
+                        File[] indexFiles = new File[]{cdiFile, xmlFile};
                         byte[] buffer = new byte[1024];
-                        for (int i = 0; i < file1.length; i++) {
-                            FileInputStream fis = new FileInputStream(file1[i]);
-                            ZipEntry entry = new ZipEntry(file1[i].getName());  // 生成该文件的一个ZipEntry
+                        for (int i = 0; i < indexFiles.length; i++) {
+                            FileInputStream fis = new FileInputStream(indexFiles[i]);
+                            ZipEntry entry = new ZipEntry(indexFiles[i].getName());  // 生成该文件的一个ZipEntry
                             out.putNextEntry(entry);
                             int len;
                             while ((len = fis.read(buffer)) > 0) {
@@ -759,10 +759,10 @@ public class MapUtils {
                     outPath = (url + "/" + zipEntryName);
                     checkInsideFolder(url, outPath);
                     OutputStream out = new FileOutputStream(outPath);
-                    byte[] buf1 = new byte[1024];
+                    byte[] buffer = new byte[1024];
                     int len;
-                    while ((len = in.read(buf1)) > 0) {
-                        out.write(buf1, 0, len);
+                    while ((len = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, len);
                     }
                     in.close();
                     out.close();

@@ -31,11 +31,11 @@ public class ResourceUtils {
     }
 
     public static int getStringByName(String stringName) {
-        Class drawable = R.string.class;
+        Class string = R.string.class;
         Field field = null;
         int r_id = -1;
         try {
-            field = drawable.getField(stringName);
+            field = string.getField(stringName);
             r_id = field.getInt(field.getName());
         } catch (Exception e) {
 

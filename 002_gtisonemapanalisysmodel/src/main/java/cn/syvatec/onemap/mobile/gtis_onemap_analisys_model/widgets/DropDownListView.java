@@ -228,9 +228,9 @@ public class DropDownListView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     final CheckBox ck = (CheckBox) v;
-                    MapLayer mapLayer1 = (MapLayer) v.getTag();
+                    MapLayer clickedLayer = (MapLayer) v.getTag();
                     if (onCheckedChangedListner != null) {
-                        onCheckedChangedListner.OnCheckedChanged(mapLayer1, ck.isChecked());
+                        onCheckedChangedListner.OnCheckedChanged(clickedLayer, ck.isChecked());
                     }
 
                 }
