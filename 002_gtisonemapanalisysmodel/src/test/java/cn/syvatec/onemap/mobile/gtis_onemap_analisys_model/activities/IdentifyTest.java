@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A9: identify (map_sxsb, then a long press) on the sample DLTB, whose DLBM shows as a name from
+ * Identify (map_sxsb, then a long press) on the sample DLTB, whose DLBM shows as a name from
  * the code table identifyExcel/dlbm.xls, and ZDSJ, in the right panel (callout_identify false).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -72,7 +72,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A13 patrol: LeasActivity driven as a user would, on the patrol server replacement (a page size of 2,
+ * Patrol: LeasActivity driven as a user would, on the patrol server replacement (a page size of 2,
  * so the three lands of the user's dept come in two pages).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -64,7 +64,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A2–A8 and A12: the map tools of OneMapActivity and the split screen, driven as a user drives
+ * The map tools of OneMapActivity and the split screen, driven as a user drives
  * them (buttons, taps and drags on the map, dialogs, fixes from Android's location service) on the
  * sample data.
  */

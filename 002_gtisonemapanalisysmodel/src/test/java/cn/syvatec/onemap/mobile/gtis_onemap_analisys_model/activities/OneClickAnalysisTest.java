@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A11: a polygon drawn on the map over two land classes of the sample DLTB (水田 x 385000-385200,
+ * A polygon drawn on the map over two land classes of the sample DLTB (水田 x 385000-385200,
  * 有林地 x 385200-385400), one approval box of ZDSJ (x 385250-385350) and two planning zones,
  * analysed with map_yjfx; the result screen's tabs, data, base-layer switch and navigation.
  */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A1, the app's start: OneMapActivity on a device storage holding the sample data. It prints what
+ * The app's start: OneMapActivity on a device storage holding the sample data. It prints what
  * the map shows; the README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A10: search (analysis_search) on the sample DLTB with its two conditions, 坐落单位 like and
+ * Search (analysis_search) on the sample DLTB with its two conditions, 坐落单位 like and
  * 权属性质 from a list; a result located on the map; all conditions empty.
  */
 @RunWith(RobolectricTestRunner.class)
