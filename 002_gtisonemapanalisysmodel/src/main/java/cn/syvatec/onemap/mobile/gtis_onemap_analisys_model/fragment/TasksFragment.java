@@ -134,8 +134,8 @@ public class TasksFragment  extends Fragment {
         bottomTabLayout.addTab(allTaskTab);
 
         // The listener is registered after the tabs are added, so the automatic selection of the
-        // first tab does not trigger a query; line 110 does the initial load, and "my_task"
-        // matches that first tab.
+        // first tab does not trigger a query; the refreshProjectsData call above does the initial
+        // load, and "my_task" matches that first tab.
         bottomTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
