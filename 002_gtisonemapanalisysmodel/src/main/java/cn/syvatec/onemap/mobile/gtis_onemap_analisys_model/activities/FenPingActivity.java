@@ -569,8 +569,7 @@ public class FenPingActivity extends AppCompatActivity{
         if(CollectionUtils.isNotEmpty(mapLayers)){
             for(MapLayer mapLayer : mapLayers){
                 String json = JSON.toJSONString(mapLayer);
-                MapLayer mapLayerTemp = JSON.parseObject(json, MapLayer.class);
-                result.add(mapLayerTemp);
+                result.add(JSON.parseObject(json, MapLayer.class));
             }
         }
         return result;

@@ -252,8 +252,7 @@ public class ApiUtil {
                             }
                             List<XcLandVo> landsTemp = XcLandVo.where("landDkId=?",xcLand.getLandDkId()).find(XcLandVo.class);
                             if(landsTemp != null && !landsTemp.isEmpty()){
-                                XcLandVo xcLandVoTemp = landsTemp.get(0);
-                                xcLand.setId(xcLandVoTemp.getId());
+                                xcLand.setId(landsTemp.get(0).getId());
                             }
                             xcLand.save();
                         }
