@@ -1067,14 +1067,12 @@ public class AnalysisDataProcessor {
         for (Map<String, Object> map : newResults) {
             Map.Entry<String, Object> entry = map.entrySet().iterator().next();
             Map<String, Object> value = (Map<String, Object>) entry.getValue();
-            String key2 = entry.getKey();
-            if (key2.equals("合计面积")) {
-                Map<String, Object> value2 = (Map<String, Object>) entry.getValue();
+            String key = entry.getKey();
+            if (key.equals("合计面积")) {
                 // By this point the first loop has turned area into a df string, or into Integer 0
                 // for a zero total, so it is read back through toString and parsed. The parse sees
                 // the rounded text: a raw 10000.456 arrives here as "10000.46".
-                String sum1 = value2.get("area").toString();
-                sum = Double.parseDouble(sum1);
+                sum = Double.parseDouble(value.get("area").toString());
             }
             String geometryArea = df.format(sum * 0.0015);
             value.put("sumArea", geometryArea);
@@ -1314,47 +1312,47 @@ public class AnalysisDataProcessor {
 
         // These fixed rows always appear, in this order, with 合计 first under the label 面积.
         List<Map<String, Object>> resultList = new ArrayList<Map<String, Object>>();
-        List<String> list1 = new ArrayList<String>();
-        list1.add("合计");
-        list1.add("01");
-        list1.add("02");
-        list1.add("03");
-        list1.add("04");
-        list1.add("10");
-        list1.add("11");
-        list1.add("12");
-        list1.add("20");
-        for (int r = 0; r < list1.size(); r++) {
+        List<String> dlbmCodes = new ArrayList<String>();
+        dlbmCodes.add("合计");
+        dlbmCodes.add("01");
+        dlbmCodes.add("02");
+        dlbmCodes.add("03");
+        dlbmCodes.add("04");
+        dlbmCodes.add("10");
+        dlbmCodes.add("11");
+        dlbmCodes.add("12");
+        dlbmCodes.add("20");
+        for (int r = 0; r < dlbmCodes.size(); r++) {
             String dlmc = null;
-            if (list1.get(r).equals("合计")) {
+            if (dlbmCodes.get(r).equals("合计")) {
                 dlmc = "面积";
             }
-            if (list1.get(r).equals("01")) {
+            if (dlbmCodes.get(r).equals("01")) {
                 dlmc = "耕地";
             }
-            if (list1.get(r).equals("02")) {
+            if (dlbmCodes.get(r).equals("02")) {
                 dlmc = "园地";
             }
-            if (list1.get(r).equals("03")) {
+            if (dlbmCodes.get(r).equals("03")) {
                 dlmc = "林地";
             }
-            if (list1.get(r).equals("04")) {
+            if (dlbmCodes.get(r).equals("04")) {
                 dlmc = "草地";
             }
-            if (list1.get(r).equals("10")) {
+            if (dlbmCodes.get(r).equals("10")) {
                 dlmc = "交通运输用地";
             }
-            if (list1.get(r).equals("11")) {
+            if (dlbmCodes.get(r).equals("11")) {
                 dlmc = "水域及水利设施用地";
             }
-            if (list1.get(r).equals("12")) {
+            if (dlbmCodes.get(r).equals("12")) {
                 dlmc = "其他土地";
             }
-            if (list1.get(r).equals("20")) {
+            if (dlbmCodes.get(r).equals("20")) {
                 dlmc = "城镇村及工矿用地";
             }
             Map<String, Object> tempMap = new HashMap<String, Object>();
-            tempMap.put("DLBM", list1.get(r));
+            tempMap.put("DLBM", dlbmCodes.get(r));
             tempMap.put("DLMC", dlmc);
             // Rows that no prefix matches keep Integer 0 in all three area fields. Matched rows
             // get df strings, so consumers must accept both types.
