@@ -366,10 +366,10 @@ public class LeasActivity extends AppCompatActivity implements LocationClient.Lo
                             mLDM.setAllowNetworkLocation(true);
                             mLDM.setLocationFilterCallback(new LocationDisplayManager.LocationFilterCallback() {
                                 @Override
-                                public boolean canApplyNewLocation(Location location, Location location1) {
+                                public boolean canApplyNewLocation(Location location, Location newLocation) {
                                     // 当距离小于5米、精度大于50米、时间小于5000则不更新定位点。
-                                    if (location1.distanceTo(location) < 5
-                                            || location1.getAccuracy() > 50 || location1.getTime() - location.getTime() < 5000) {
+                                    if (newLocation.distanceTo(location) < 5
+                                            || newLocation.getAccuracy() > 50 || newLocation.getTime() - location.getTime() < 5000) {
                                         return false;
                                     } else {
                                         return true;
@@ -804,8 +804,7 @@ public class LeasActivity extends AppCompatActivity implements LocationClient.Lo
                                     if (null == wkid) {
                                         String wktValue = (String) ((JSONObject) ((JSONObject) geoJsonObj.get("crs")).get("properties")).get("value");
                                         SpatialReference spatialReference = SpatialReference.create(wktValue);
-                                        int wkidTemp = spatialReference.getID();
-                                        wkid = wkidTemp;
+                                        wkid = spatialReference.getID();
                                     }
                                 } catch (Exception ec) {
                                     wkid = null;
@@ -826,7 +825,7 @@ public class LeasActivity extends AppCompatActivity implements LocationClient.Lo
                                 if ("MultiPolygon".equals(type)) {
                                     Geometry[] geometries = new Geometry[jsonArray.size()];
                                     for (int i = 0; i < jsonArray.size(); i++) {
-                                        Object coordinates = (Object) jsonArray.get(i);
+                                        Object coordinates = jsonArray.get(i);
                                         geometryMap.put("rings", coordinates);
                                         String json = JSON.toJSONString(geometryMap);
 

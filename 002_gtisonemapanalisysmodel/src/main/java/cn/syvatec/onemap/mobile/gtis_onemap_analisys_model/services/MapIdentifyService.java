@@ -111,8 +111,8 @@ public class MapIdentifyService {
         String excelDir = AndroidUtil.getExtraDirPath("identifyExcel", context);
         File excelDirectory = new File(excelDir);
         if (excelDirectory.exists()) {
-            FilenameFilter tpkFilenameFilter = new CustomFilenameFilter(".xls");
-            File[] excelFiles = excelDirectory.listFiles(tpkFilenameFilter);
+            FilenameFilter xlsFilenameFilter = new CustomFilenameFilter(".xls");
+            File[] excelFiles = excelDirectory.listFiles(xlsFilenameFilter);
             // When several files or rows share a key, the one read last wins.
             for (File excel : excelFiles) {
                 List<Map> result = ExcelUtil.getXlsData(excel);
@@ -291,7 +291,7 @@ public class MapIdentifyService {
 
         params.setLayers(new int[]{layerIndexInt});
 
-        params.setLayerMode(0);
+        params.setLayerMode(IdentifyParameters.TOP_MOST_LAYER);
 
         params.setGeometry(point);
         params.setSpatialReference(mapView.getSpatialReference());
@@ -570,7 +570,7 @@ public class MapIdentifyService {
 
                         Callout callout = mapView.getCallout();
                         callout.setStyle(R.xml.jctb_callout_style);
-                        ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) identifyCalloutView2.getRoot().getLayoutParams();
+                        ViewGroup.LayoutParams layoutParams = identifyCalloutView2.getRoot().getLayoutParams();
                         // 300 by 150 dp converted to pixels for the screen, e.g. 600 by 300 px
                         // at density 2.
                         int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, context.getResources().getDisplayMetrics());

@@ -77,8 +77,7 @@ public class AnalysisDataProcessor {
 
         // For this type the result is always treated as a list, whatever instanceof would say.
         if (analysis_type.compareTo(AnalysisOverResult.ANALYSIS_TYPE.TDLYXZ_ANALYSIS) == 0) {
-            List<Map<String, Object>> xzResults = (List<Map<String, Object>>) analysisResult;
-            this.xzResults = xzResults;
+            this.xzResults = (List<Map<String, Object>>) analysisResult;
         } else if (analysisResult instanceof List) {
             List<Map<String, Object>> results = (List<Map<String, Object>>) analysisResult;
             // The tests run in this order, so an id containing both "xz" and "bp" is stored as xz.
@@ -1043,7 +1042,7 @@ public class AnalysisDataProcessor {
         double sum = 0;
 
         for (Map<String, Object> map : newResults) {
-            Map.Entry<String, Object> entry = (Map.Entry) map.entrySet().iterator().next();
+            Map.Entry<String, Object> entry = map.entrySet().iterator().next();
             Map<String, Object> value = (Map<String, Object>) entry.getValue();
             if (value.containsKey("area")) {
                 Double area = (Double) value.get("area");
@@ -1066,16 +1065,14 @@ public class AnalysisDataProcessor {
         // sumArea "0" and per "0". The total constant has to come first in the enum for the other
         // items to get a share.
         for (Map<String, Object> map : newResults) {
-            Map.Entry<String, Object> entry = (Map.Entry) map.entrySet().iterator().next();
+            Map.Entry<String, Object> entry = map.entrySet().iterator().next();
             Map<String, Object> value = (Map<String, Object>) entry.getValue();
-            String key2 = entry.getKey();
-            if (key2.equals("合计面积")) {
-                Map<String, Object> value2 = (Map<String, Object>) entry.getValue();
+            String key = entry.getKey();
+            if (key.equals("合计面积")) {
                 // By this point the first loop has turned area into a df string, or into Integer 0
                 // for a zero total, so it is read back through toString and parsed. The parse sees
                 // the rounded text: a raw 10000.456 arrives here as "10000.46".
-                String sum1 = value2.get("area").toString();
-                sum = Double.parseDouble(sum1);
+                sum = Double.parseDouble(value.get("area").toString());
             }
             String geometryArea = df.format(sum * 0.0015);
             value.put("sumArea", geometryArea);
@@ -1315,47 +1312,47 @@ public class AnalysisDataProcessor {
 
         // These fixed rows always appear, in this order, with 合计 first under the label 面积.
         List<Map<String, Object>> resultList = new ArrayList<Map<String, Object>>();
-        List<String> list1 = new ArrayList<String>();
-        list1.add("合计");
-        list1.add("01");
-        list1.add("02");
-        list1.add("03");
-        list1.add("04");
-        list1.add("10");
-        list1.add("11");
-        list1.add("12");
-        list1.add("20");
-        for (int r = 0; r < list1.size(); r++) {
+        List<String> dlbmCodes = new ArrayList<String>();
+        dlbmCodes.add("合计");
+        dlbmCodes.add("01");
+        dlbmCodes.add("02");
+        dlbmCodes.add("03");
+        dlbmCodes.add("04");
+        dlbmCodes.add("10");
+        dlbmCodes.add("11");
+        dlbmCodes.add("12");
+        dlbmCodes.add("20");
+        for (int r = 0; r < dlbmCodes.size(); r++) {
             String dlmc = null;
-            if (list1.get(r).equals("合计")) {
+            if (dlbmCodes.get(r).equals("合计")) {
                 dlmc = "面积";
             }
-            if (list1.get(r).equals("01")) {
+            if (dlbmCodes.get(r).equals("01")) {
                 dlmc = "耕地";
             }
-            if (list1.get(r).equals("02")) {
+            if (dlbmCodes.get(r).equals("02")) {
                 dlmc = "园地";
             }
-            if (list1.get(r).equals("03")) {
+            if (dlbmCodes.get(r).equals("03")) {
                 dlmc = "林地";
             }
-            if (list1.get(r).equals("04")) {
+            if (dlbmCodes.get(r).equals("04")) {
                 dlmc = "草地";
             }
-            if (list1.get(r).equals("10")) {
+            if (dlbmCodes.get(r).equals("10")) {
                 dlmc = "交通运输用地";
             }
-            if (list1.get(r).equals("11")) {
+            if (dlbmCodes.get(r).equals("11")) {
                 dlmc = "水域及水利设施用地";
             }
-            if (list1.get(r).equals("12")) {
+            if (dlbmCodes.get(r).equals("12")) {
                 dlmc = "其他土地";
             }
-            if (list1.get(r).equals("20")) {
+            if (dlbmCodes.get(r).equals("20")) {
                 dlmc = "城镇村及工矿用地";
             }
             Map<String, Object> tempMap = new HashMap<String, Object>();
-            tempMap.put("DLBM", list1.get(r));
+            tempMap.put("DLBM", dlbmCodes.get(r));
             tempMap.put("DLMC", dlmc);
             // Rows that no prefix matches keep Integer 0 in all three area fields. Matched rows
             // get df strings, so consumers must accept both types.
@@ -1466,7 +1463,7 @@ public class AnalysisDataProcessor {
     private List<Map<String, Object>> formatSumArea(List<Map<String, Object>> newResults) {
         double sum = 0;
         for (Map<String, Object> map : newResults) {
-            Map.Entry<String, Object> entry = (Map.Entry) map.entrySet().iterator().next();
+            Map.Entry<String, Object> entry = map.entrySet().iterator().next();
             Map<String, Object> value = (Map<String, Object>) entry.getValue();
             // sumArea is the same for every item: geometryListArea with the 0.0015 factor.
             // Example: 20000 gives "30".

@@ -252,8 +252,7 @@ public class ApiUtil {
                             }
                             List<XcLandVo> landsTemp = XcLandVo.where("landDkId=?",xcLand.getLandDkId()).find(XcLandVo.class);
                             if(landsTemp != null && !landsTemp.isEmpty()){
-                                XcLandVo xcLandVoTemp = landsTemp.get(0);
-                                xcLand.setId(xcLandVoTemp.getId());
+                                xcLand.setId(landsTemp.get(0).getId());
                             }
                             xcLand.save();
                         }
@@ -314,8 +313,7 @@ public class ApiUtil {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("userId", userId);
         String result = HttpUtil.sendOkHttpRequestForResult(HttpUrlConfig.getBaseUrl() + "getCameras", params);
-        ApiCamera apiCamera = JSON.parseObject(result, ApiCamera.class);
-        return apiCamera;
+        return JSON.parseObject(result, ApiCamera.class);
     }
 
     public static int getDownloadMaxPages() {
