@@ -1,4 +1,4 @@
-// Stand-in for the ArcGIS Runtime for Android 10.2: a map callout that keeps its style, anchor point and content view.
+// Stand-in for the ArcGIS Runtime for Android 10.2: a map callout that keeps its anchor point and content view.
 package com.esri.android.map;
 
 import android.view.View;
@@ -7,14 +7,12 @@ import com.esri.core.geometry.Point;
 
 public class Callout {
 
-    private int style;
-
     private Point coordinates;
 
     private View content;
 
+    /** Nothing is drawn, so the style isn't kept. */
     public void setStyle(int styleResId) {
-        this.style = styleResId;
     }
 
     public void show(Point point, View view) {

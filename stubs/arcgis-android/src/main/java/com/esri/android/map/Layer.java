@@ -9,7 +9,6 @@ import com.esri.core.internal.io.handler.a;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.util.Collections;
 import java.util.concurrent.atomic.AtomicLong;
 
 public abstract class Layer {
@@ -82,7 +81,7 @@ public abstract class Layer {
     /** Reads the spatial reference from the service's description (url?f=json), as the runtime does when a service layer loads. */
     void loadServiceInfo() throws Exception {
         String base = url.contains("?") ? url.substring(0, url.indexOf('?')) : url;
-        JSONObject info = new JSONObject(new String(a.a(base + "?f=json", Collections.<String, String>emptyMap()), "UTF-8"));
+        JSONObject info = a.json(base + "?f=json");
         JSONObject sr = info.optJSONObject("spatialReference");
         if (sr == null && info.optJSONObject("fullExtent") != null) {
             sr = info.getJSONObject("fullExtent").optJSONObject("spatialReference");

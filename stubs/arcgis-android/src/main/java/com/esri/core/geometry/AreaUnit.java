@@ -12,9 +12,4 @@ public class AreaUnit extends Unit {
             throw new IllegalArgumentException("Unknown area unit " + code);
         }
     }
-
-    @Override
-    public double getUnitToBaseFactor() {
-        return 1;
-    }
 }

@@ -5,7 +5,6 @@ import net.sf.geographiclib.Geodesic;
 import net.sf.geographiclib.PolygonArea;
 import net.sf.geographiclib.PolygonResult;
 
-import org.codehaus.jackson.JsonFactory;
 import org.codehaus.jackson.JsonParser;
 import org.locationtech.proj4j.CRSFactory;
 import org.locationtech.proj4j.CoordinateReferenceSystem;
@@ -14,7 +13,6 @@ import org.locationtech.proj4j.CoordinateTransformFactory;
 import org.locationtech.proj4j.ProjCoordinate;
 import org.locationtech.proj4j.datum.Ellipsoid;
 
-import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -29,10 +27,6 @@ public class GeometryEngine {
 
     public static MapGeometry jsonToGeometry(JsonParser parser) {
         return OperatorImportFromJson.local().execute(Geometry.Type.Unknown, parser);
-    }
-
-    public static MapGeometry jsonToGeometry(String json) throws IOException {
-        return jsonToGeometry(new JsonFactory().createJsonParser(json));
     }
 
     public static String geometryToJson(SpatialReference sr, Geometry geometry) {
@@ -111,7 +105,7 @@ public class GeometryEngine {
         return (MultiPath) transform(geometry, TRANSFORMS.createTransform(crs, crs.createGeographic()));
     }
 
-    /** The length on the ellipsoid of a polyline, or the perimeter of a polygon. */
+    /** The length on the ellipsoid of a polyline, or the perimeter of a polygon, in metres (the only unit). */
     public static double geodesicLength(Geometry geometry, SpatialReference sr, LinearUnit unit) {
         if (!(geometry instanceof MultiPath) || geometry.isEmpty()) {
             return 0;
@@ -130,10 +124,10 @@ public class GeometryEngine {
                 }
             }
         }
-        return unit == null ? length : length / unit.getUnitToBaseFactor();
+        return length;
     }
 
-    /** The area on the ellipsoid of a polygon: the rings' signed areas summed, whichever way they run. */
+    /** The area on the ellipsoid of a polygon in square metres (the only unit): the rings' signed areas summed, whichever way they run. */
     public static double geodesicArea(Geometry geometry, SpatialReference sr, AreaUnit unit) {
         if (!(geometry instanceof Polygon) || geometry.isEmpty()) {
             return 0;
@@ -150,7 +144,6 @@ public class GeometryEngine {
             PolygonResult result = ring.Compute(false, true);
             area += result.area;
         }
-        area = Math.abs(area);
-        return unit == null ? area : area / unit.getUnitToBaseFactor();
+        return Math.abs(area);
     }
 }

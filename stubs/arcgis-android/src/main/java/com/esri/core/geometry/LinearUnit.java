@@ -12,9 +12,4 @@ public class LinearUnit extends Unit {
             throw new IllegalArgumentException("Unknown linear unit " + code);
         }
     }
-
-    @Override
-    public double getUnitToBaseFactor() {
-        return 1;
-    }
 }

@@ -1,8 +1,5 @@
-// Geometry addition on esri-geometry-api: a unit of measure, given by its code and its size in metres (or square metres).
+// Geometry addition on esri-geometry-api: a unit of measure, given by its code; metres and square metres only.
 package com.esri.core.geometry;
 
 public abstract class Unit {
-
-    /** The size of one unit in metres, or square metres for an area unit. */
-    public abstract double getUnitToBaseFactor();
 }

@@ -30,26 +30,15 @@ public abstract class FeatureTable {
 
     /**
      * Finds the features that match the where clause (all when it is blank) and intersect the geometry (if set),
-     * keeping the out fields asked for ("*" or none: all). It runs at once on the caller's thread,
-     * then hands the result, or the error, to the callback.
+     * keeping the out fields asked for ("*" or none: all). It runs at once on the caller's thread; every caller
+     * passes no callback and reads the future.
      */
     public Future<FeatureResult> queryFeatures(QueryParameters query, CallbackListener<FeatureResult> callback) {
-        CompletableFuture<FeatureResult> future = new CompletableFuture<>();
-        FeatureResult result;
         try {
-            result = new FeatureResult(query(query));
+            return CompletableFuture.completedFuture(new FeatureResult(query(query)));
         } catch (RuntimeException e) {
-            future.completeExceptionally(e);
-            if (callback != null) {
-                callback.onError(e);
-            }
-            return future;
+            return CompletableFuture.failedFuture(e);
         }
-        future.complete(result);
-        if (callback != null) {
-            callback.onCallback(result);
-        }
-        return future;
     }
 
     private List<Feature> query(QueryParameters query) {

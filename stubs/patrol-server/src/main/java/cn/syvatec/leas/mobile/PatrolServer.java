@@ -44,8 +44,8 @@ public class PatrolServer {
     private final int maxPageSize;
     private final File uploadDir;
     private final Set<String> devices = ConcurrentHashMap.newKeySet();
-    /** Time each land was last changed; landPageDownload sends the lands changed after lastDownTime. */
-    private final Map<String, Long> landTimes = new ConcurrentHashMap<>();
+    /** The lands don't change once loaded; landPageDownload sends them while lastDownTime is before this. */
+    private final long loadedAt = System.currentTimeMillis();
     /** Each request received: its path under "path", then its parameters. */
     private final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
     /** Uploaded land forms by land id. */
@@ -55,10 +55,6 @@ public class PatrolServer {
     public PatrolServer(int port, int maxPageSize, File uploadDir) throws IOException {
         try (InputStream in = PatrolServer.class.getResourceAsStream("/patrol.json")) {
             data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-        long now = System.currentTimeMillis();
-        for (JSONObject land : lands()) {
-            landTimes.put(land.getString("colXcdkid"), now);
         }
         this.maxPageSize = maxPageSize;
         this.uploadDir = uploadDir;
@@ -186,8 +182,7 @@ public class PatrolServer {
         int pageSize = Math.min(Integer.parseInt(params.getOrDefault("pageSize", "100")), maxPageSize);
         List<MobileLandModel> changed = new ArrayList<>();
         for (JSONObject land : lands()) {
-            long time = landTimes.get(land.getString("colXcdkid"));
-            if (land.getString("deptId").equals(params.get("deptId")) && time > lastDownTime && time <= now) {
+            if (land.getString("deptId").equals(params.get("deptId")) && loadedAt > lastDownTime) {
                 changed.add(land.toJavaObject(MobileLandModel.class));
             }
         }

@@ -7,13 +7,8 @@ import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.internal.io.handler.a;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.net.URLEncoder;
-import java.util.Collections;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 public class IdentifyTask {
 
@@ -46,24 +41,10 @@ public class IdentifyTask {
                 + "&imageDisplay=" + params.mapWidth + "," + params.mapHeight + "," + params.dpi
                 + "&returnGeometry=" + params.returnGeometry;
         String base = url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
-        JSONObject answer = new JSONObject(new String(a.a(base + "/identify?" + query, Collections.<String, String>emptyMap()), "UTF-8"));
-        if (answer.has("error")) {
-            throw new Exception("Identify failed: " + answer.getJSONObject("error").optString("message"));
-        }
-        JSONArray results = answer.getJSONArray("results");
+        JSONArray results = a.json(base + "/identify?" + query).getJSONArray("results");
         IdentifyResult[] identifyResults = new IdentifyResult[results.length()];
         for (int i = 0; i < results.length(); i++) {
-            JSONObject result = results.getJSONObject(i);
-            Map<String, Object> attributes = new LinkedHashMap<>();
-            JSONObject json = result.optJSONObject("attributes");
-            if (json != null) {
-                for (Iterator<?> keys = json.keys(); keys.hasNext(); ) {
-                    String key = (String) keys.next();
-                    attributes.put(key, json.isNull(key) ? null : json.get(key));
-                }
-            }
-            JSONObject geometry = result.optJSONObject("geometry");
-            identifyResults[i] = new IdentifyResult(attributes, geometry == null ? null : GeometryEngine.jsonToGeometry(geometry.toString()).getGeometry());
+            identifyResults[i] = new IdentifyResult(a.attributes(results.getJSONObject(i)), a.geometry(results.getJSONObject(i)));
         }
         return identifyResults;
     }
