@@ -9,9 +9,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * 配置服务: reads SYVATEC/Onemap/default.conf (JSON) from the storage volume that holds it, and
@@ -33,8 +36,8 @@ public class ConfigService {
         if (file == null) {
             return null;
         }
-        try {
-            return JSON.parseObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), Config.class);
+        try (InputStream in = new FileInputStream(file)) {
+            return JSON.parseObject(in, StandardCharsets.UTF_8, Config.class);
         } catch (IOException e) {
             throw new IllegalStateException("读取配置文件失败：" + file, e);
         }
@@ -45,6 +48,8 @@ public class ConfigService {
         if (file == null) {
             throw new IOException("未找到配置文件 SYVATEC/Onemap/default.conf");
         }
-        Files.write(file.toPath(), JSON.toJSONString(config, SerializerFeature.PrettyFormat).getBytes(StandardCharsets.UTF_8));
+        try (OutputStream out = new FileOutputStream(file)) {
+            JSON.writeJSONString(out, StandardCharsets.UTF_8, config, SerializerFeature.PrettyFormat);
+        }
     }
 }
