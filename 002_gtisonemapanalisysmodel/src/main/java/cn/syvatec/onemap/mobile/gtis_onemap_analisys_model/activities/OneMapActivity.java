@@ -1107,7 +1107,7 @@ public class OneMapActivity extends AppCompatActivity implements LocationClient.
                                     if (graphicsLayer != null) {
                                         //同时移动对应的图形图层到相同顺序
                                         mapView.removeLayer(graphicsLayer);
-                                        mapView.addLayer(graphicsLayer, layers.length - TEMPLAYER_COUNT - 1);
+                                        mapView.addLayer(graphicsLayer, layers.length - 1 - TEMPLAYER_COUNT - 1);
                                     }
                                     // Only the first matching layer is moved.
                                     break;
@@ -1118,7 +1118,7 @@ public class OneMapActivity extends AppCompatActivity implements LocationClient.
                                     if (graphicsLayer != null) {
                                         //同时移动对应的图形图层到相同顺序
                                         mapView.removeLayer(graphicsLayer);
-                                        mapView.addLayer(graphicsLayer, layers.length - TEMPLAYER_COUNT);
+                                        mapView.addLayer(graphicsLayer, layers.length - 1 - TEMPLAYER_COUNT);
                                     }
                                     break;
                                 }
