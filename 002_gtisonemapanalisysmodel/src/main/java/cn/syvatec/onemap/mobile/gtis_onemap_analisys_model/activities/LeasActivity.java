@@ -462,7 +462,6 @@ public class LeasActivity extends AppCompatActivity implements LocationClient.Lo
                     }
                 });
                 //启动周期任务进行，初始化数据
-                final Handler handler = uiHandler;
                 // Reschedules itself on the main-thread handler every 2000 ms, first 2 s after the
                 // map loads, until onDestroy removes it. Each tick starts a new
                 // DownloadXunchaDataThread, and the field keeps only the latest one.
@@ -471,10 +470,10 @@ public class LeasActivity extends AppCompatActivity implements LocationClient.Lo
                     public void run() {
                         downloadXunchaDataThread = new DownloadXunchaDataThread();
                         downloadXunchaDataThread.start();
-                        handler.postDelayed(this, 2000);// 2秒后再次执行
+                        uiHandler.postDelayed(this, 2000);// 2秒后再次执行
                     }
                 };
-                handler.postDelayed(runnable, 2000);// 打开定时器，2秒后执行
+                uiHandler.postDelayed(runnable, 2000);// 打开定时器，2秒后执行
             } else if ("query_geometry_over".equals(resultStr)) {
                 dialogManager.dismiss();
 

@@ -15,7 +15,6 @@ import cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.util.MapUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.esri.android.map.MapView;
-import com.esri.core.geodatabase.ShapefileFeatureTable;
 import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.Point;
@@ -25,8 +24,9 @@ import com.esri.core.map.FeatureResult;
 import com.esri.core.tasks.identify.IdentifyResult;
 import com.esri.core.tasks.query.QueryParameters;
 import com.esri.core.tasks.query.QueryTask;
+import com.esri.core.table.FeatureTable;
 
-import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -58,8 +58,8 @@ public class AnalysisService {
     }
 
     /**
-     * Overlays the geometry with the layers of every analysis module (config.layers), or only of
-     * the module given by id and label. Each row holds the feature's attributes and
+     * Overlays the geometry with the layers of every analysis module (config.layers); the only
+     * caller asks for all of them, with no id or label. Each row holds the feature's attributes and
      * INTERSECT_AREA, the geodesic area in m² of its part inside the geometry; planning and hazard
      * modules also keep the rows per layer.
      */
@@ -69,7 +69,7 @@ public class AnalysisService {
             String id = (String) module.get("id");
             String label = (String) module.get("label");
             AnalysisOverResult.ANALYSIS_TYPE analysisType = AndroidUtil.getAnalysisType(id);
-            if (analysisType == null || (analysisId != null && !analysisId.equals(id)) || (analysisLabel != null && !analysisLabel.equals(label))) {
+            if (analysisType == null) {
                 continue;
             }
             List<String> layers = (List<String>) ((Map) module.get("config")).get("layers");
@@ -234,8 +234,10 @@ public class AnalysisService {
      * (either may be null), as attribute rows with the geometry under SHAPE.
      */
     private List<Map<String, Object>> queryShapefile(String layerName, String where, String[] outFields, Geometry geometry) throws Exception {
-        String shpPath = AndroidUtil.getExtSDCardPaths(context).get(0) + File.separator + "SYVATEC/Onemap/data/default" + File.separator + layerName + ".shp";
-        ShapefileFeatureTable table = new ShapefileFeatureTable(shpPath);
+        FeatureTable table = new ShpGdbService(context).getFeatureTableByName(layerName);
+        if (table == null) {
+            throw new FileNotFoundException(layerName + ".shp");
+        }
         try {
             return toRows(table.queryFeatures(queryParameters(where, outFields, geometry), null).get());
         } finally {

@@ -33,13 +33,7 @@ public class HttpUtil {
      * 同步请求，返回响应正文；失败时返回 null。
      */
     public static String sendOkHttpRequestForResult(String address, Map<String, ?> params) {
-        Response response = sendOkHttpRequestForResponse(address, params);
-        try {
-            return response == null ? null : response.body().string();
-        } catch (Exception e) {
-            Log.i(TAG, "error:", e);
-            return null;
-        }
+        return bodyString(sendOkHttpRequestForResponse(address, params));
     }
 
     /**
@@ -63,18 +57,21 @@ public class HttpUtil {
             File file = files.get(i);
             builder.addFormDataPart(fileParts.get(i), file.getName(), RequestBody.create(MediaType.parse("image/jpeg"), file));
         }
-        Response response = execute(buildRequest(address, builder.build()));
+        return bodyString(execute(buildRequest(address, builder.build())));
+    }
+
+    private static Response execute(Request request) {
         try {
-            return response == null ? null : response.body().string();
+            return client.newCall(request).execute();
         } catch (Exception e) {
             Log.i(TAG, "error:", e);
             return null;
         }
     }
 
-    private static Response execute(Request request) {
+    private static String bodyString(Response response) {
         try {
-            return client.newCall(request).execute();
+            return response == null ? null : response.body().string();
         } catch (Exception e) {
             Log.i(TAG, "error:", e);
             return null;

@@ -11,9 +11,6 @@ import cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.model.PhotoInfoVo;
 import cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.model.UserVo;
 import cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.model.XcLandVo;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -85,22 +82,22 @@ public class PlatformUtil {
     }
 
     /**
-     * 上传地块的巡查表单，返回服务器是否保存成功。
+     * 上传地块的巡查表单（调用方不看服务器的回复）。
      */
-    public static boolean uploadDiKuaiData(XcLandVo xcLandVo, Context context) {
+    public static void uploadDiKuaiData(XcLandVo xcLandVo, Context context) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("deviceId", DeviceUtils.getDeviceId(context));
         params.put("userId", currentUser.getUserId());
         params.put("colXcdkid", xcLandVo.getLandDkId());
         params.put("formInfo", xcLandVo.getFormInfo());
         params.put("landTracks", xcLandVo.getLandTracks());
-        return isSuccess(HttpUtil.sendOkHttpRequestForResult(HttpUrlConfig.getBaseUrl() + HttpUrlConfig.UPLOAD_INSPECTED_LAND, params));
+        HttpUtil.sendOkHttpRequestForResult(HttpUrlConfig.getBaseUrl() + HttpUrlConfig.UPLOAD_INSPECTED_LAND, params);
     }
 
     /**
-     * 一次上传地块的全部照片，表单项名为照片类型；返回服务器是否保存成功。
+     * 一次上传地块的全部照片，表单项名为照片类型（调用方不看服务器的回复）。
      */
-    public static boolean uploadImgData(XcLandVo xcLandVo, Context context) {
+    public static void uploadImgData(XcLandVo xcLandVo, Context context) {
         List<PhotoInfoVo> photoInfos = DataSupport.where("taskId=?", xcLandVo.getLandDkId()).find(PhotoInfoVo.class);
         List<String> photoTypes = new ArrayList<String>();
         List<File> files = new ArrayList<File>();
@@ -112,19 +109,11 @@ public class PlatformUtil {
             }
         }
         if (files.isEmpty()) {
-            return true;
+            return;
         }
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("deviceId", DeviceUtils.getDeviceId(context));
         params.put("colXcdkid", xcLandVo.getLandDkId());
-        return isSuccess(HttpUtil.sendOkHttpMultipartRequest(HttpUrlConfig.getBaseUrl() + HttpUrlConfig.MULTI_UPLOAD_PATROLLING_PHOTOS, params, photoTypes, files));
-    }
-
-    private static boolean isSuccess(String result) {
-        try {
-            return Boolean.TRUE.equals(((JSONObject) JSON.parse(result)).get("success"));
-        } catch (Exception e) {
-            return false;
-        }
+        HttpUtil.sendOkHttpMultipartRequest(HttpUrlConfig.getBaseUrl() + HttpUrlConfig.MULTI_UPLOAD_PATROLLING_PHOTOS, params, photoTypes, files);
     }
 }

@@ -42,14 +42,6 @@ public class IdentifyCalloutView2 extends LinearLayout {
 
     private ListView contentListView;
 
-    private SpatialReference spatialReference;
-
-    private List<Map<String, Object>> identifyAllResult;
-
-    private Map<String, Object> identifyConfig;
-
-    private Map<String, String> layerNameAliasMap;
-
     private List<String> layerAliases = new ArrayList<>();
 
     private List<Map<String, Object>> identifyResult = new ArrayList<>();
@@ -69,8 +61,11 @@ public class IdentifyCalloutView2 extends LinearLayout {
         addView(contentListView);
     }
 
+    /**
+     * The view shows only what addIdentifyResult gives it, so the identify's reference, config,
+     * layer aliases and full results handed in below aren't kept.
+     */
     public void setSpatialReference(SpatialReference spatialReference) {
-        this.spatialReference = spatialReference;
     }
 
     public void clearIdentifyResult() {
@@ -79,15 +74,12 @@ public class IdentifyCalloutView2 extends LinearLayout {
     }
 
     public void setIdentifyAllResult(List<Map<String, Object>> identifyAllResult) {
-        this.identifyAllResult = identifyAllResult;
     }
 
     public void setIdentifyConfig(Map<String, Object> identifyConfig) {
-        this.identifyConfig = identifyConfig;
     }
 
     public void setLayerNameAliasMap(Map<String, String> layerNameAliasMap) {
-        this.layerNameAliasMap = layerNameAliasMap;
     }
 
     public void addIdentifyResult(String layerAlias, Map<String, Object> result) {
