@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebView;
@@ -64,6 +63,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.MapTouch.pinch;
 import static cn.syvatec.onemap.mobile.gtis_onemap_analisys_model.MapTouch.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -312,7 +312,7 @@ public class LeasActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("当前GPS坐标："));
         assertEquals(9028.0, mapView.getScale(), 1e-6);
 
-        spread(mapView);
+        pinch(mapView, 2f);
         assertTrue(mapView.getScale() < 9028.0);
         assertEquals("比例尺 1:" + Math.round(mapView.getScale()), ((TextView) activity.findViewById(R.id.scaletext)).getText().toString());
     }
@@ -348,22 +348,6 @@ public class LeasActivityTest {
         rowClick(tasks, row, R.id.projects_detail_btn);
         shadowOf(Looper.getMainLooper()).idle();
         return tasks;
-    }
-
-    /** Two fingers put down on the map and spread apart: a zoom in. */
-    private static void spread(View map) {
-        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        props[1].id = 1;
-        long t = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int i = 0; i < 5; i++) {
-            MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-            coords[0].x = 100 - 25 * i;
-            coords[1].x = 200 + 25 * i;
-            coords[0].y = coords[1].y = 100;
-            int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
-            map.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-        }
     }
 
     private static File jpeg(File file) throws Exception {

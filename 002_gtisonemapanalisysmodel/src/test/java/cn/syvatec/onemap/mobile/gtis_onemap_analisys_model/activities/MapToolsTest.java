@@ -163,7 +163,7 @@ public class MapToolsTest {
         assertEquals(385310, mapView.getCenter().getX(), 0.01);
 
         // A zoom shows its new scale.
-        pinch(mapView, 2f);
+        MapTouch.pinch(mapView, 2f);
         assertEquals("比例尺 1:" + Math.round(mapView.getScale()), ((TextView) activity.findViewById(R.id.scaletext)).getText().toString());
 
         // A fix moves only the marker: the layer's other temporary graphics stay.
@@ -374,7 +374,7 @@ public class MapToolsTest {
         assertTrue(one.getCenter().getX() > x);
         assertEquals(one.getCenter().getX(), two.getCenter().getX(), 0.01);
         assertEquals(one.getCenter().getY(), two.getCenter().getY(), 0.01);
-        pinch(two, 2f);
+        MapTouch.pinch(two, 2f);
         assertTrue(two.getScale() < scale);
         assertEquals(two.getScale(), one.getScale(), 0.01);
     }
@@ -447,31 +447,6 @@ public class MapToolsTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, toY, 0));
         idle();
-    }
-
-    /** Two fingers spread apart (factor above 1) or pinched together about the view's centre. */
-    private static void pinch(View view, float factor) {
-        float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f, d0 = 50, d1 = 50 * factor;
-        long t = SystemClock.uptimeMillis();
-        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        props[1].id = 1;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - d0, cy, 0));
-        view.dispatchTouchEvent(twoFingers(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), props, cx, cy, d0));
-        for (int i = 1; i <= 4; i++) {
-            view.dispatchTouchEvent(twoFingers(t, t + 10 + 20 * i, MotionEvent.ACTION_MOVE, props, cx, cy, d0 + (d1 - d0) * i / 4));
-        }
-        view.dispatchTouchEvent(twoFingers(t, t + 120, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), props, cx, cy, d1));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 130, MotionEvent.ACTION_UP, cx - d1, cy, 0));
-        idle();
-    }
-
-    private static MotionEvent twoFingers(long down, long at, int action, MotionEvent.PointerProperties[] props, float cx, float cy, float d) {
-        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-        coords[0].x = cx - d;
-        coords[0].y = cy;
-        coords[1].x = cx + d;
-        coords[1].y = cy;
-        return MotionEvent.obtain(down, at, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     /** A GPS fix at a map point of the sample's coordinate system, 10 s after the last one. */
